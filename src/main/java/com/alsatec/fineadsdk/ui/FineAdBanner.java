@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.alsatec.fineadsdk.FineAdHelper;
 import com.alsatec.fineadsdk.FineAdUtils;
 import com.alsatec.fineadsdk.R;
 import com.alsatec.fineadsdk.callbacks.AdViewInterface;
@@ -98,6 +99,7 @@ public class FineAdBanner extends LinearLayout implements AdViewInterface, FineA
         if (TextUtils.isEmpty(fineBannerId)) {
             return;
         }
+        new FineAdHelper(getContext(), fineBannerId, 0, this, 1).loadNetAD();
     }
 
     public void setFineAdId(String fineAdId) {

@@ -4,7 +4,7 @@ import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Header
 import top.videostatus.app.bean.NotificationConfig
-import top.videostatus.common.http.ServerResponse
+import com.alsatec.fineadsdk.entities.ServerResponse
 
 interface ConfigApi {
     companion object{

@@ -276,9 +276,9 @@ class StatusRepository private constructor() {
    * 
    * @param ids ID列表
    */
-  fun updateViewedContentIds(ids: List<Int>) {
+  fun updateViewedContentIds(ids: List<Int?>) {
     // Later fetches skip these ids; ids already queued are kept.
-    recommendIdsAll.addAll(ids)
+    recommendIdsAll.addAll(ids.filterNotNull())
   }
 
   /**

@@ -22,7 +22,7 @@ class PostStatusViewModel : BaseViewModel() {
     init {
         // Every count change re-reads statusRepository.netStatusList and observes it again.
         netStatusLiveData = Transformations.switchMap(countLiveData) {
-            statusRepository.netStatusList
+            statusRepository.getNetStatusList()
         }
     }
 
@@ -70,7 +70,7 @@ class PostStatusViewModel : BaseViewModel() {
         statusRepository.onDestroy()
     }
 
-    fun updateViewedContentIds(ids: MutableList<Int>) {
+    fun updateViewedContentIds(ids: MutableList<Int?>) {
         statusRepository.updateViewedContentIds(ids)
     }
 }

@@ -25,6 +25,7 @@ public class ARouter$$Group$$status implements IRouteGroup {
     atlas.put("/status/fragment/center", RouteMeta.build(RouteType.FRAGMENT, StatusCenterFragment.class, "/status/fragment/center", "status", null, -1, Integer.MIN_VALUE));
     atlas.put("/status/fragment/local", RouteMeta.build(RouteType.FRAGMENT, LocalStatusFragment.class, "/status/fragment/local", "status", null, -1, Integer.MIN_VALUE));
     atlas.put("/status/fragment/post", RouteMeta.build(RouteType.FRAGMENT, VideoRecommendFragment.class, "/status/fragment/post", "status", null, -1, Integer.MIN_VALUE));
+    atlas.put("/status/main", RouteMeta.build(RouteType.ACTIVITY, top.videostatus.app.VidStatusActivity.class, "/status/main", "status", null, -1, Integer.MIN_VALUE));
     atlas.put("/status/saved", RouteMeta.build(RouteType.ACTIVITY, SavedStatusActivity.class, "/status/saved", "status", null, -1, Integer.MIN_VALUE));
   }
 }

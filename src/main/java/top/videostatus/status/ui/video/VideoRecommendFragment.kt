@@ -53,7 +53,7 @@ import top.videostatus.core.ads.AdConstants
 import top.videostatus.core.component.activity.BaseMainActivity
 import top.videostatus.core.component.page.VidSaverWebViewActivity
 import top.videostatus.core.social.SocialManager
-import top.videostatus.core.utils.PreferenceUtil
+import top.videostatus.common.utils.SpUtil
 import top.videostatus.core.widget.VidSaverNativeAdCardLayout
 import top.videostatus.core.widget.VidSaverNativeBannerAdCardLayout
 import top.videostatus.status.BR
@@ -150,7 +150,7 @@ class VideoRecommendFragment : BaseContentFragment(), BindingItemListener {
         var idJson = ""
         var contentIds: MutableList<Int?> = ArrayList()
         try {
-            val json = PreferenceUtil.getStringValue(context, "app_prefs", "view_ids", "")
+            val json = SpUtil.getStringValue(context, "app_prefs", "view_ids", "")
             // A missing or empty preference gives an empty list. Malformed JSON is caught below
             // and also yields an empty list.
             if (!TextUtils.isEmpty(json)) {
@@ -267,7 +267,7 @@ class VideoRecommendFragment : BaseContentFragment(), BindingItemListener {
 
         // Video playback starts 1000 ms later. onAutoPlay ignores it if the user has moved to
         // another item by then.
-        if (currentContent.mediaType == 2) {
+        if (currentContent.getMediaType() == 2) {
             sendMessageDelay("video auto play", WHAT_VIDEO_AUTO_PLAY, currentContent.contentId, 1000)
         }
 
@@ -316,7 +316,7 @@ class VideoRecommendFragment : BaseContentFragment(), BindingItemListener {
         if (show) {
             // Image content (mediaType 3) has no load event on becoming visible again, so the
             // countdown is restarted through onPageChange.
-            if (currentContent.mediaType == 3) {
+            if (currentContent.getMediaType() == 3) {
                 onPageChange(currentContent.path)
             }
         } else {
@@ -405,7 +405,7 @@ class VideoRecommendFragment : BaseContentFragment(), BindingItemListener {
         LogUtil.i("VideoRecommendFragment, saveViewContentIds, contentIds:${contentIds.size}")
         try {
             val json = Gson().toJson(contentIds)
-            PreferenceUtil.putStringValue(context, "app_prefs", "view_ids", json)
+            SpUtil.putStringValue(context, "app_prefs", "view_ids", json)
             LogUtil.e("VideoRecommendFragment id, saveViewContentIds: $json")
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -502,8 +502,8 @@ class VideoRecommendFragment : BaseContentFragment(), BindingItemListener {
         if (!postPath.startsWith("http") && !previewUrl.startsWith("http")) {
             if (router != null) {
                 try {
-                    contentItem.setPath(router.getUrl(postPath))
-                    contentItem.setMediaPreviewUrl(router.getUrl(previewUrl))
+                    contentItem.path = router.getUrl(postPath)
+                    contentItem.mediaPreviewUrl = router.getUrl(previewUrl)
                     succeed = true
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -513,10 +513,10 @@ class VideoRecommendFragment : BaseContentFragment(), BindingItemListener {
             // non-empty ones, so an empty path stays empty.
             if (!succeed) {
                 if (!TextUtils.isEmpty(postPath)) {
-                    contentItem.setPath("http://content.example/" + postPath)
+                    contentItem.path = "http://content.example/" + postPath
                 }
                 if (!TextUtils.isEmpty(previewUrl)) {
-                    contentItem.setMediaPreviewUrl("http://content.example/" + previewUrl)
+                    contentItem.mediaPreviewUrl = "http://content.example/" + previewUrl
                 }
             }
         }
@@ -554,7 +554,7 @@ class VideoRecommendFragment : BaseContentFragment(), BindingItemListener {
 
     override fun getViewModel(): BaseViewModel {
         netStatusViewModel = BaseViewModelFactory.of(this, PostStatusViewModel::class.java)
-        netStatusViewModel.netStatusesLiveData.observe(this, androidx.lifecycle.Observer { listResource ->
+        netStatusViewModel.getNetStatusesLiveData().observe(this, androidx.lifecycle.Observer { listResource ->
             val newOperations: List<StatusInfo>? = listResource.data
             putStatusInfo(newOperations)
             requireView().findViewById<TextView>(R.id.post_tip)
@@ -776,7 +776,7 @@ class VideoRecommendFragment : BaseContentFragment(), BindingItemListener {
             showContentViewResult(result)
             // Images have no play-complete event, so the pager advances 2000 ms after the reward
             // instead.
-            if (currentContent.mediaType == 3) {
+            if (currentContent.getMediaType() == 3) {
                 sendMessageDelay("NextPage--Image Result:", WHAT_NEXT_PAGE, result.id!!, 2000)
             }
         }
@@ -822,7 +822,7 @@ class VideoRecommendFragment : BaseContentFragment(), BindingItemListener {
 
     class ShareFileConsumer internal constructor(private val info: StatusInfo, private val activity: FragmentActivity) : Consumer<File> {
         override fun accept(file: File) {
-            info.setPath(file.absolutePath)
+            info.path = file.absolutePath
             StatusOperationUtil.shareToWhatsApp(info, activity, "/VideoShare")
         }
     }

@@ -1,0 +1,7 @@
+package app.counter;
+
+/**
+ * Root of the counter chain; holds nothing itself.
+ */
+public class CounterRoot {
+}

@@ -1,0 +1,3 @@
+package top.videostatus.core.device.entity
+
+data class DomainItem(val url: String)

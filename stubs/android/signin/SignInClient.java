@@ -1,0 +1,39 @@
+/* Stand-in for the sign-in service behind SocialManager.login: answers on the main looper with an account for the context. */
+package signin;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public final class SignInClient {
+
+    /** Set by tests: while true every sign-in is refused. */
+    public static boolean refuse;
+
+    public static final class Account {
+        public final String id;
+        public final String displayName;
+
+        Account(String id, String displayName) {
+            this.id = id;
+            this.displayName = displayName;
+        }
+    }
+
+    public interface Callback {
+        void onSuccess(Account account);
+
+        void onFailure(String reason);
+    }
+
+    public static void signIn(final Context context, final Callback callback) {
+        final String pkg = context.getPackageName();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (refuse) {
+                callback.onFailure("sign-in refused");
+            } else {
+                callback.onSuccess(new Account("user-" + Integer.toHexString(pkg.hashCode()), "Guest"));
+            }
+        });
+    }
+}
