@@ -77,9 +77,9 @@ class VidStatusActivity : BaseMainActivity() {
                     JCVideoPlayer.releaseAllVideos()
                     selectTab = position
                     if (position == 0)
-                        findViewById<ImageView>(R.id.toolbar_action).setImageResource(R.drawable.status_ic_gallery)
+                        this@VidStatusActivity.findViewById<ImageView>(R.id.toolbar_action).setImageResource(R.drawable.status_ic_gallery)
                     else
-                        findViewById<ImageView>(R.id.toolbar_action).setImageResource(R.drawable.status_ic_whatsapp_white)
+                        this@VidStatusActivity.findViewById<ImageView>(R.id.toolbar_action).setImageResource(R.drawable.status_ic_whatsapp_white)
                 }
 
             })
@@ -122,7 +122,7 @@ class VidStatusActivity : BaseMainActivity() {
             adapter = pagerAdapter
         }
         findViewById<TabLayout>(R.id.status_tab).run {
-            setupWithViewPager(findViewById(R.id.status_pager))
+            setupWithViewPager(this@VidStatusActivity.findViewById(R.id.status_pager))
         }
         initViewPager()
         findViewById<ImageView>(R.id.toolbar_action).setOnClickListener {

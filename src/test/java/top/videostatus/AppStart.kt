@@ -1,0 +1,95 @@
+package top.videostatus
+
+import android.Manifest
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import stubserver.StatusServer
+import top.videostatus.app.R
+import top.videostatus.app.SplashActivity
+import java.io.File
+import java.io.FileOutputStream
+
+/**
+ * The start command (README): starts the server stand-in, puts sample statuses where WhatsApp keeps them, grants
+ * storage permission, starts the app from its launcher as a phone would, follows it to the main screen and leaves a
+ * screenshot of each screen under target/screens. Not part of the test run: `mvn -B test -Dtest=AppStart`.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStart : AppTest() {
+
+    companion object {
+        private lateinit var server: StatusServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = StatusServer.start(Integer.getInteger("start.port", 0))
+            System.setProperty("videostatus.server", server.url())
+            val statuses = File("sdcard/WhatsApp/Media/.Statuses").apply { mkdirs() }
+            File("stubs/statuses").listFiles()!!.forEach { it.copyTo(File(statuses, it.name), true) }
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    private fun layout(activity: Activity): View {
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        return root
+    }
+
+    private fun screenshot(activity: Activity, name: String, account: String) {
+        val root = layout(activity)
+        val bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val file = File("target/screens/$name.png").apply { parentFile!!.mkdirs() }
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("SCREEN $name (${file.path}): $account")
+    }
+
+    @Test
+    fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        org.robolectric.shadows.ShadowLog.stream = System.out; top.videostatus.common.utils.LogUtil.DEBUG = true
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        screenshot(splash, "1-splash", "splash screen")
+        val intent = waitFor { shadowOf(app).nextStartedActivity }
+        val main = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+            .setup().get()
+        val tabs = main.findViewById<TabLayout>(R.id.status_tab)
+        val titles = (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text }
+        println("DBG tabs=${tabs.tabCount} adapter=${main.findViewById<ViewPager>(R.id.status_pager).adapter?.count}")
+        layout(main)
+        val recycler = waitFor { main.findViewById<RecyclerView>(top.videostatus.status.R.id.status_recycler)?.takeIf { it.adapter?.itemCount ?: 0 > 0 } }
+        layout(main)
+        screenshot(main, "2-main-statuses", "tabs $titles, statuses page holds ${recycler?.adapter?.itemCount} items")
+        main.findViewById<ViewPager>(R.id.status_pager).currentItem = 1
+        waitFor { main.findViewById<ViewPager>(top.videostatus.status.R.id.post_pager)?.adapter?.count?.let { it > 0 } }
+        Thread.sleep(1500)
+        idle()
+        val pager = main.findViewById<ViewPager>(top.videostatus.status.R.id.post_pager)
+        val tip = main.findViewById<TextView>(top.videostatus.status.R.id.post_tip)
+        screenshot(main, "3-main-videos", "video page holds ${pager.adapter?.count} items, tip '${tip.text}' visible=${tip.isShown}")
+    }
+}
