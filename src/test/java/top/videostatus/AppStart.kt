@@ -70,7 +70,6 @@ class AppStart : AppTest() {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
-        org.robolectric.shadows.ShadowLog.stream = System.out; top.videostatus.common.utils.LogUtil.DEBUG = true
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         screenshot(splash, "1-splash", "splash screen")
@@ -79,7 +78,6 @@ class AppStart : AppTest() {
             .setup().get()
         val tabs = main.findViewById<TabLayout>(R.id.status_tab)
         val titles = (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text }
-        println("DBG tabs=${tabs.tabCount} adapter=${main.findViewById<ViewPager>(R.id.status_pager).adapter?.count}")
         layout(main)
         val recycler = waitFor { main.findViewById<RecyclerView>(top.videostatus.status.R.id.status_recycler)?.takeIf { it.adapter?.itemCount ?: 0 > 0 } }
         layout(main)

@@ -1,11 +1,14 @@
 package top.videostatus
 
 import android.widget.FrameLayout
+import com.google.firebase.analytics.FirebaseAnalytics
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,10 +20,25 @@ import top.videostatus.app.AppApplication
 import top.videostatus.app.R
 import top.videostatus.app.SplashActivity
 import top.videostatus.app.VidStatusActivity
+import top.videostatus.core.App
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest : AppTest() {
+
+    @Test
+    fun applicationSetsUpTheAppAndItsMediaRouter() {
+        val app = RuntimeEnvironment.getApplication() as AppApplication
+        assertSame(app, App.getInstance())
+        assertEquals(Locale.getDefault().language, app.getUserLocale())
+        val country = FirebaseAnalytics.getInstance(app).loggedEvents.last { it.first == "user_country" }.second
+        assertEquals(Locale.getDefault().country + "____", country.getString("status_country_code"))
+        val url = app.router!!.getUrl("en_quote.png")
+        assertTrue(url, url == App.getServerUrl() + "cdn1/en_quote.png" || url == App.getServerUrl() + "cdn2/en_quote.png")
+        app.updateDomainRouter(null)
+        assertNull(app.router)
+    }
 
     @Test
     fun splashRoutesToTheMainScreenAfterTwoSeconds() {
