@@ -12,6 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,11 +28,18 @@ import top.videostatus.common.utils.HeadInfoUtils
 import top.videostatus.status.ui.saver.LocalStatusFragment
 import top.videostatus.status.ui.saver.SavedStatusActivity
 import top.videostatus.status.ui.video.VideoRecommendFragment
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest : AppTest() {
 
     private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun whatsAppFolder() {
+        // Robolectric's FileObserver fails on a missing folder; a phone with WhatsApp has it.
+        File("sdcard/WhatsApp/Media/.Statuses").mkdirs()
+    }
 
     private fun startMain() = Robolectric.buildActivity(VidStatusActivity::class.java).setup().get()
 
