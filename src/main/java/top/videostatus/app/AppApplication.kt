@@ -2,13 +2,22 @@ package top.videostatus.app
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.os.StrictMode
 import android.telephony.TelephonyManager
 import android.util.Log
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import top.videostatus.app.api.ConfigApi
+import top.videostatus.app.notification.NotificationHandlerService
 import top.videostatus.common.BaseApplication
+import top.videostatus.common.http.RetrofitFactory
+import top.videostatus.common.utils.HeadInfoUtils
 import top.videostatus.common.utils.LogUtil
+import top.videostatus.common.utils.SpUtil
 import top.videostatus.common.utils.SystemUtil
+import top.videostatus.status.util.SpConstants
 import java.util.Locale
 
 class AppApplication : BaseApplication() {
@@ -48,6 +57,27 @@ class AppApplication : BaseApplication() {
 
     @SuppressLint("CheckResult")
     private fun initConfig() {
-
+        startService(Intent(this, NotificationHandlerService::class.java))
+        // Each type's texts go to its notification keys; a failed fetch keeps what is stored.
+        RetrofitFactory.getInstance().create(ConfigApi::class.java)
+            .getNotificationConfig(HeadInfoUtils.headInfo(this))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ response ->
+                response.data?.forEach {
+                    val keys = when (it.type) {
+                        VidStatusActivity.NOTIFICATION_TYPE_MORNING -> SpConstants.SP_KEY_MORNING_NOTIFICATION_TITLE to SpConstants.SP_KEY_MORNING_NOTIFICATION_SUMMARY
+                        VidStatusActivity.NOTIFICATION_TYPE_NOON -> SpConstants.SP_KEY_NOON_NOTIFICATION_TITLE to SpConstants.SP_KEY_NOON_NOTIFICATION_SUMMARY
+                        VidStatusActivity.NOTIFICATION_TYPE_NIGHT -> SpConstants.SP_KEY_NIGHT_NOTIFICATION_TITLE to SpConstants.SP_KEY_NIGHT_NOTIFICATION_SUMMARY
+                        else -> return@forEach
+                    }
+                    SpUtil.putStringValue(this, SpConstants.SP_NAME_STATUS, keys.first, it.title)
+                    SpUtil.putStringValue(this, SpConstants.SP_NAME_STATUS, keys.second, it.summary)
+                }
+            }, {
+                if (LogUtil.DEBUG) {
+                    Log.e(LogUtil.TAG, "initConfig onError: $it")
+                }
+            })
     }
 }
