@@ -448,9 +448,9 @@ class LocalStatusFragment : BaseContentFragment(), BindingItemListener, ADEventL
     fun deleteStatus(fileName: String) {
         Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe {
             val statusInfo = StatusInfo()
-            // The match uses this fixed folder prefix plus the name, under StatusInfo equality.
+            // The match uses the watched folder plus the name, under StatusInfo equality.
             // With no match, nothing changes.
-            statusInfo.path = "sdcard/VidStatus/Statuses" + File.separatorChar + fileName
+            statusInfo.path = statusPath + File.separatorChar + fileName
             val index = statuses.indexOf(statusInfo)
             if (index >= 0) {
                 statuses.remove(statusInfo)
