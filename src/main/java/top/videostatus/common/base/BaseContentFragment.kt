@@ -6,13 +6,16 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
 import top.videostatus.common.utils.LogUtil
 import top.videostatus.common.utils.MessageUtil
 import top.videostatus.common.viewmodel.BaseViewModel
+import top.videostatus.common.viewmodel.Resource
 
 /**
  * The view comes from getLayoutResourceId(), or from initViewWithDataBind() when that is 0. Once it
- * exists, getViewModel() and then initView() run. Visibility is the user-visible hint while
+ * exists, getViewModel() and then initView() run; the view model's error and empty states call
+ * showError() and showEmpty(). Visibility is the user-visible hint while
  * resumed; onFragmentVisibleChange is called only when it changes. With isBindEventBus(), every
  * MessageUtil message reaches onEventArrived on the main thread between onCreate and onDestroy.
  */
@@ -46,7 +49,14 @@ abstract class BaseContentFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getViewModel()
+        getViewModel()?.getLoadState()?.observe(viewLifecycleOwner, Observer {
+            when (it) {
+                Resource.LoadState.STATE_LOAD_ERROR -> showError()
+                Resource.LoadState.STATE_LOAD_EMPTY -> showEmpty()
+                else -> {
+                }
+            }
+        })
         initView()
     }
 
