@@ -38,10 +38,13 @@ class ShowMediaActivity : AppCompatActivity(), BindingItemListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_show_media)
-        val statuses = intent.getParcelableArrayListExtra<StatusInfo>(StatusConstants.EXTRA_DATA) ?: ArrayList()
-        statuses.forEach {
-            it.viewType = R.layout.layout_media_page_item
-            it.itemId = BR.item
+        // Copies, so the list's own items (handed over as they are when extras are not parcelled) keep their type.
+        val statuses = (intent.getParcelableArrayListExtra<StatusInfo>(StatusConstants.EXTRA_DATA) ?: ArrayList()).map {
+            StatusInfo().apply {
+                path = it.path
+                viewType = R.layout.layout_media_page_item
+                itemId = BR.item
+            }
         }
         adapter = BasePageAdapter(this)
         adapter.setBindingItemListener(this)
