@@ -41,7 +41,7 @@ class StatusServerSettingTest : AppTest() {
         var result: Resource<List<StatusInfo>>? = null
         repository.getRecommendContentList().observeForever { result = it }
         val done = waitFor { result?.takeIf { it.state != Resource.LoadState.STATE_LOADING } }
-        assertEquals("${done.error}", listOf(1, 2, 3, 4, 5), done.data?.map { it.contentId })
+        assertEquals("${done.error}", listOf(1, 2, 3, 4, 5, 9, 10, 11, 12, 13), done.data?.map { it.contentId })
         assertEquals("en_clip.mp4", done.data!![3].path)
         repository.onDestroy()
     }
