@@ -116,6 +116,10 @@ public class FineAdHelper implements FineAdRewordStatusListener {
     private void deliver() {
         loaded = true;
         if (listener == null) {
+            // Mintegral entities carry no load time, so a preload is stamped to pass isAvailable
+            if (loadedAd.time == 0) {
+                loadedAd.time = System.currentTimeMillis();
+            }
             FineAdManager.getIns(context).preloadedAds.put(fineAdId, this);
             return;
         }
