@@ -1,6 +1,7 @@
 package top.videostatus.ads
 
 import android.app.Activity
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -26,10 +27,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import top.videostatus.app.R
 import top.videostatus.core.App
 import top.videostatus.core.widget.VidSaverNativeAdCardLayout
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AdLibraryTest : AdsBase() {
@@ -128,6 +131,10 @@ class AdLibraryTest : AdsBase() {
         val content = waitFor { ShadowDialog.getLatestDialog()?.findViewById<ViewGroup>(R.id.ad_layout)?.takeIf { it.childCount > 0 }?.rootView }
         assertEquals("Title", text(content, R.id.dialog_ad_title))
         assertEquals(View.INVISIBLE, content.findViewById<View>(R.id.dialog_ad_close).visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        content.findViewById<View>(R.id.dialog_ad_close).performClick()
+        idle()
+        assertNull(activity.supportFragmentManager.findFragmentByTag("img"))
     }
 
     @Test
@@ -165,9 +172,11 @@ class AdLibraryTest : AdsBase() {
         assertEquals(1, info.curFrequency)
 
         info.curFrequency = 3
-        AdsConfigProvider.requestServerAdInfo(app, server.url() + "ads/", "test", arrayOf("1004"), 1)
+        manager.getFineAdInfo("1005").apply { curFrequency = 2; lastTime = System.currentTimeMillis() / 1000 - 86400 }
+        AdsConfigProvider.requestServerAdInfo(app, server.url() + "ads/", "test", arrayOf("1004", "1005"), 1)
         waitFor { manager.getFineAdInfo("1004") !== info }
         assertEquals(3, manager.getFineAdInfo("1004").curFrequency)
+        assertEquals(0, manager.getFineAdInfo("1005").curFrequency)
     }
 
     @Test

@@ -10,7 +10,6 @@ import com.alsatec.fineadsdk.config.AdsConfigProvider
 import com.alsatec.fineadsdk.entities.FineAdEntity
 import com.alsatec.fineadsdk.entities.FineAdError
 import com.google.firebase.analytics.FirebaseAnalytics
-import org.junit.AfterClass
 import org.junit.Before
 import org.junit.BeforeClass
 import org.robolectric.Robolectric
@@ -25,25 +24,23 @@ import top.videostatus.status.data.StatusRepository
 import java.io.File
 
 /**
- * Ad and COS tests: the server stand-in runs for the class; FineAdManager, Mintegral mode, logged
+ * Ad and COS tests: FineAdManager, Mintegral mode, logged
  * events, the save count and the status repository are statics, so each test starts them afresh
  * (keeping the host helper the new App handed in).
  */
 abstract class AdsBase : AppTest() {
 
     companion object {
-        lateinit var server: StatusServer
+        /** One server for the JVM: NetStatusDataSource builds its API once, from the first setting it sees. */
+        val server: StatusServer by lazy {
+            StatusServer.start(0).also { Runtime.getRuntime().addShutdownHook(Thread(it::stop)) }
+        }
 
         @BeforeClass
         @JvmStatic
-        fun startServer() {
-            server = StatusServer.start(0)
+        fun setServer() {
             System.setProperty("videostatus.server", server.url())
         }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
     }
 
     val app get() = RuntimeEnvironment.getApplication()

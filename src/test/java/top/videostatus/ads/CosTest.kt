@@ -55,6 +55,15 @@ class CosTest : AdsBase() {
         assertEquals(listOf(300101L, 3001L, 0L), listOf(action["adId"], action["boothId"], action["actionType"]))
         assertEquals("Free gift", icon.titleView.text)
         waitFor { icon.titleView.text == "Coins" }
+
+        icon.performClick()
+        val link = shadowOf(main).nextStartedActivity
+        assertEquals("https://www.example.com/coins", link.dataString)
+        assertTrue(link.hasCategory(Intent.CATEGORY_BROWSABLE))
+        waitFor { server.cosActions().size == 2 }
+        Thread.sleep(1200)
+        idle()
+        assertEquals("Coins", icon.titleView.text)
     }
 
     @Test
