@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alsatec.fineadsdk.FineAdHelper
 import com.alsatec.fineadsdk.config.AdsConfigProvider
 import com.alsatec.fineadsdk.entities.FeedAdInfo
+import com.alsatec.fineadsdk.entities.FineAdEntity
 import com.alsatec.fineadsdk.entities.FineAdError
 import com.alsatec.fineadsdk.entities.FineAdInfoAdvanced
 import com.alsatec.fineadsdk.ui.ADBottomDialog
@@ -19,6 +20,8 @@ import com.alsatec.fineadsdk.ui.ImageAdDialogFragment
 import com.facebook.ads.InterstitialAd
 import com.google.gson.Gson
 import com.mintegral.msdk.out.MTGRewardVideoHandler
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -37,8 +40,9 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class AdLibraryTest : AdsBase() {
 
-    /** (name, event id) of the ad events reported for the ad with this id. */
-    private fun adEvents(id: String) = events.filter { it.second.getString("id") == id }.map { it.first to it.second.getString("event_id") }
+    /** (click, event id) of the ad events reported for the ad with this id. */
+    private fun adEvents(id: String) = events.filter { it.first == "ad_event" && it.second.getString("id") == id }
+        .map { it.second.getBoolean("click") to it.second.getString("event_id") }
 
     private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
 
@@ -68,9 +72,9 @@ class AdLibraryTest : AdsBase() {
         assertEquals(View.GONE, main.findViewById<View>(R.id.content_ad_native_banner).visibility)
         assertEquals("App mtg_slide_unit_1", text(card, R.id.ad_title_mintegral))
         card.getChildAt(0).performClick()
-        val shows = adEvents("mtg_mtg_slide_unit_1").filter { it.first == "ad_show" }.map { it.second }
+        val shows = adEvents("mtg_mtg_slide_unit_1").filter { !it.first }.map { it.second }
         val click = adEvents("mtg_mtg_slide_unit_1").last()
-        assertEquals("ad_click", click.first)
+        assertTrue(click.first)
         assertTrue(click.second in shows)
     }
 
@@ -86,7 +90,7 @@ class AdLibraryTest : AdsBase() {
         waitFor { card.childCount > 0 }
         assertEquals("Advertiser fb_x", text(card, R.id.ad_title_fb))
         card.findViewById<View>(R.id.ad_action_fb).performClick()
-        assertEquals(listOf("ad_show", "ad_click"), adEvents("fb_fb_x").map { it.first })
+        assertEquals(listOf(false, true), adEvents("fb_fb_x").map { it.first })
         assertEquals(1, adEvents("fb_fb_x").map { it.second }.distinct().size)
 
         manager.getFineAdInfo("9").adInfoExItems[0].adItems[1].placementId = ""
@@ -109,7 +113,7 @@ class AdLibraryTest : AdsBase() {
         assertEquals(main.getString(R.string.save_success), text(content, R.id.dialog_ad_summary))
         assertEquals("Advertiser fb_save_native_banner", text(content, R.id.ad_title_fb))
         content.findViewById<View>(R.id.ad_action_fb).performClick()
-        assertEquals(listOf("ad_show", "ad_click"), adEvents("fb_fb_save_native_banner").map { it.first })
+        assertEquals(listOf(false, true), adEvents("fb_fb_save_native_banner").map { it.first })
         content.findViewById<View>(R.id.dialog_ad_close).performClick()
         idle()
         assertNull(main.supportFragmentManager.findFragmentByTag("ads"))
@@ -150,8 +154,8 @@ class AdLibraryTest : AdsBase() {
     @Test
     fun interstitialAndRewardedVideoLoadThroughTheHelper() {
         configs()
-        assertTrue((load("1004").all.single() as com.alsatec.fineadsdk.entities.FineAdEntity<*>).oriEntity is InterstitialAd)
-        val reward = load("1005").all.single() as com.alsatec.fineadsdk.entities.FineAdEntity<*>
+        assertTrue((load("1004").all.single() as FineAdEntity<*>).oriEntity is InterstitialAd)
+        val reward = load("1005").all.single() as FineAdEntity<*>
         assertEquals("mtg_reward_unit", reward.oriEntity)
         assertTrue(reward.adObject is MTGRewardVideoHandler)
     }
@@ -182,8 +186,8 @@ class AdLibraryTest : AdsBase() {
     @Test
     fun anEmptyConfigClearsTheAdsAndOffersAndAFailedRequestKeepsThem() {
         configs()
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         AdsConfigProvider.requestServerAdInfo(app, "http://127.0.0.1:1/", "test", arrayOf("1001"), 1)
-        Thread.sleep(500)
         idle()
         assertEquals(5, app.getSharedPreferences("fine_ad_new_configs", 0).all.size)
         AdsConfigProvider.requestServerAdInfo(app, server.url() + "ads/", "test", arrayOf("404"), 1)

@@ -24,9 +24,8 @@ import top.videostatus.status.data.StatusRepository
 import java.io.File
 
 /**
- * Ad and COS tests: FineAdManager, Mintegral mode, logged
- * events, the save count and the status repository are statics, so each test starts them afresh
- * (keeping the host helper the new App handed in).
+ * Ad and COS tests: FineAdManager, Mintegral mode, logged events, the save count and the status
+ * repository are statics, so each test starts them afresh (keeping the host helper the new App handed in).
  */
 abstract class AdsBase : AppTest() {
 
@@ -67,8 +66,9 @@ abstract class AdsBase : AppTest() {
     /** Waits for the ad and COS configs App.onCreate asked for. */
     fun configs() = waitFor { manager.getFineAdInfo("1005")?.let { manager.getFineCOSInfo("3003") } }
 
-    /** The main screen as the splash opens it, with [statuses] sample files in the WhatsApp folder. */
+    /** The main screen as the splash opens it, with [statuses] sample files in the WhatsApp folder and none saved. */
     fun mainScreen(statuses: Int = 0): VidStatusActivity {
+        File("sdcard/VidStatus/Statuses").deleteRecursively()
         val dir = File("sdcard/WhatsApp/Media/.Statuses").apply { deleteRecursively(); mkdirs() }
         File("stubs/statuses").listFiles()!!.sorted().take(statuses).forEach { it.copyTo(File(dir, it.name)) }
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)

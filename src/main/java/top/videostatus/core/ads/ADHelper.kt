@@ -10,7 +10,7 @@ import com.alsatec.fineadsdk.ui.ADEventListener
 import top.videostatus.common.utils.SystemUtil
 
 /**
- * Reports shown and clicked ads as "ad_show" / "ad_click" events.
+ * Reports shown and clicked ads as "ad_event" events (bundle "click" tells which).
  */
 class ADHelper(private val context: Context) : ADEventListener {
 
@@ -32,7 +32,7 @@ class ADHelper(private val context: Context) : ADEventListener {
             putString("event_id", vo.eventId)
             putBoolean("click", vo.isClick)
         }
-        SystemUtil.traceSystemEvent(if (click) "ad_click" else "ad_show", context, bundle)
+        SystemUtil.traceSystemEvent("ad_event", context, bundle)
     }
 
     override fun onAdLoad(entity: FineAdEntity<*>?) = sendAdEvent(entity, false)
