@@ -11,11 +11,9 @@ import com.alsatec.fineadsdk.entities.FineAdEntity
 import com.alsatec.fineadsdk.entities.FineAdError
 import com.google.firebase.analytics.FirebaseAnalytics
 import org.junit.Before
-import org.junit.BeforeClass
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.StatusServer
 import top.videostatus.AppTest
 import top.videostatus.app.R
 import top.videostatus.app.VidStatusActivity
@@ -28,19 +26,6 @@ import java.io.File
  * repository are statics, so each test starts them afresh (keeping the host helper the new App handed in).
  */
 abstract class AdsBase : AppTest() {
-
-    companion object {
-        /** One server for the JVM: NetStatusDataSource builds its API once, from the first setting it sees. */
-        val server: StatusServer by lazy {
-            StatusServer.start(0).also { Runtime.getRuntime().addShutdownHook(Thread(it::stop)) }
-        }
-
-        @BeforeClass
-        @JvmStatic
-        fun setServer() {
-            System.setProperty("videostatus.server", server.url())
-        }
-    }
 
     val app get() = RuntimeEnvironment.getApplication()
     val manager get() = FineAdManager.getIns(app)

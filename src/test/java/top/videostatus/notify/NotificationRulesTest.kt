@@ -5,7 +5,6 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.app.job.JobScheduler
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
@@ -15,7 +14,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.StatusServer
 import top.videostatus.AppTest
 import top.videostatus.app.notification.NotificationHandlerService
 import top.videostatus.app.notification.NotificationService
@@ -31,18 +29,11 @@ import kotlin.math.roundToInt
 class NotificationRulesTest : AppTest() {
 
     companion object {
-        private lateinit var server: StatusServer
-
         @BeforeClass
         @JvmStatic
-        fun startServer() {
-            server = StatusServer.start(0)
+        fun serverAnswersNothing() {
             System.setProperty("videostatus.server", server.url() + "offline/")
         }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
     }
 
     private val zone = TimeZone.getDefault()

@@ -10,18 +10,15 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.StatusServer
 import java.io.File
 import top.videostatus.AppTest
 import top.videostatus.app.R
@@ -37,19 +34,6 @@ import top.videostatus.status.util.SpConstants
 class NotificationTest : AppTest() {
 
     companion object {
-        private lateinit var server: StatusServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = StatusServer.start(0)
-            System.setProperty("videostatus.server", server.url())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-
         private val KEYS = listOf(
             SpConstants.SP_KEY_MORNING_NOTIFICATION_TITLE, SpConstants.SP_KEY_MORNING_NOTIFICATION_SUMMARY,
             SpConstants.SP_KEY_NOON_NOTIFICATION_TITLE, SpConstants.SP_KEY_NOON_NOTIFICATION_SUMMARY,

@@ -1,12 +1,9 @@
 package top.videostatus.notify
 
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.StatusServer
 import top.videostatus.AppTest
 import top.videostatus.common.viewmodel.Resource
 import top.videostatus.status.bean.StatusInfo
@@ -15,20 +12,6 @@ import top.videostatus.status.data.StatusRepository
 @RunWith(RobolectricTestRunner::class)
 class StatusServerSettingTest : AppTest() {
 
-    companion object {
-        private lateinit var server: StatusServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = StatusServer.start(0)
-            System.setProperty("videostatus.server", server.url())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
 
     @Test
     fun repositoryGetsRecommendedIdsThenTheirContentFromTheServerTheSettingNames() {

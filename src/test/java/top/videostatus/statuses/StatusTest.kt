@@ -11,9 +11,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.analytics.FirebaseAnalytics
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Before
-import org.junit.BeforeClass
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -22,7 +20,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowFileObserver
-import stubserver.StatusServer
 import top.videostatus.AppTest
 import top.videostatus.common.adapter.BaseItemAdapter
 import top.videostatus.common.utils.SystemUtil
@@ -53,18 +50,6 @@ abstract class StatusTest : AppTest() {
     companion object {
         val WHATSAPP = File("sdcard/WhatsApp/Media/.Statuses")
         val SAVED = File("sdcard/VidStatus/Statuses")
-        private lateinit var server: StatusServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = StatusServer.start(0)
-            System.setProperty("videostatus.server", server.url())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
     }
 
     val app get() = RuntimeEnvironment.getApplication()

@@ -9,9 +9,7 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Before
-import org.junit.BeforeClass
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
@@ -34,20 +32,6 @@ import java.util.concurrent.TimeUnit
  */
 abstract class VideoPageTest : AppTest() {
 
-    companion object {
-        lateinit var server: StatusServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = StatusServer.start(0)
-            System.setProperty("videostatus.server", server.url())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
 
     val app: Application = RuntimeEnvironment.getApplication()
     private val io = TestScheduler()
@@ -106,6 +90,7 @@ abstract class VideoPageTest : AppTest() {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, 1080, 1920)
+        root.viewTreeObserver.dispatchOnPreDraw()
     }
 
     fun advance(millis: Long, activity: VidStatusActivity) {
