@@ -4,12 +4,12 @@ import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
-import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,9 +18,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import stubserver.StatusServer
 import top.videostatus.app.R
 import top.videostatus.app.SplashActivity
+import top.videostatus.common.adapter.BasePageAdapter
+import top.videostatus.core.social.SocialManager
+import top.videostatus.core.widget.RoundProgressBar
+import top.videostatus.status.bean.StatusInfo
+import java.time.Duration
 import java.io.File
 import java.io.FileOutputStream
 
@@ -34,20 +38,13 @@ import java.io.FileOutputStream
 class AppStart : AppTest() {
 
     companion object {
-        private lateinit var server: StatusServer
-
+        /** The server stand-in is AppTest's; the statuses go where WhatsApp keeps them. */
         @BeforeClass
         @JvmStatic
-        fun startServer() {
-            server = StatusServer.start(Integer.getInteger("start.port", 0))
-            System.setProperty("videostatus.server", server.url())
+        fun putStatuses() {
             val statuses = File("sdcard/WhatsApp/Media/.Statuses").apply { mkdirs() }
             File("stubs/statuses").listFiles()!!.forEach { it.copyTo(File(statuses, it.name), true) }
         }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
     }
 
     private fun layout(activity: Activity): View {
@@ -70,6 +67,7 @@ class AppStart : AppTest() {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
+        app.getSharedPreferences("sp_name_status", 0).edit().putBoolean("sp_name_is_utm_user", true).commit()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         screenshot(splash, "1-splash", "splash screen")
@@ -87,7 +85,19 @@ class AppStart : AppTest() {
         Thread.sleep(1500)
         idle()
         val pager = main.findViewById<ViewPager>(top.videostatus.status.R.id.post_pager)
-        val tip = main.findViewById<TextView>(top.videostatus.status.R.id.post_tip)
-        screenshot(main, "3-main-videos", "video page holds ${pager.adapter?.count} items, tip '${tip.text}' visible=${tip.isShown}")
+        val item = { (pager.adapter as BasePageAdapter).getItemData(pager.currentItem) as StatusInfo }
+        screenshot(main, "3-main-videos", "video page holds ${pager.adapter?.count} items, showing item " +
+            "${item().contentId} (${item().path})")
+
+        // The user is motivated (README); signing in as the finish dialog's button does starts the earning flow.
+        SocialManager.getInstance().login(main, 2)
+        idle()
+        pager.currentItem = 1
+        layout(main)
+        waitFor { layout(main); main.findViewById<RoundProgressBar>(top.videostatus.status.R.id.current_progress).progress > 0 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5900))
+        val coins = waitFor { main.findViewById<TextView>(R.id.earn_coin_text).text.toString().takeIf { it != "0" } }
+        screenshot(main, "4-earning", "signed in, item ${item().contentId} viewed: " +
+            "'${main.findViewById<TextView>(top.videostatus.status.R.id.view_result).text}', coins $coins")
     }
 }

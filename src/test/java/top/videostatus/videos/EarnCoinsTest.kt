@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowToast
 import top.videostatus.app.R
 import top.videostatus.app.VidStatusActivity
 import top.videostatus.common.utils.Constants
-import top.videostatus.common.utils.SpUtil
 import top.videostatus.core.component.page.VidSaverWebViewActivity
 import top.videostatus.core.social.SocialManager
 import top.videostatus.core.widget.RoundProgressBar
@@ -83,7 +82,7 @@ class EarnCoinsTest : VideoPageTest() {
 
     @Test
     fun theFinishDialogSignsAMotivatedUserInAndThenOpensTheEarningCentre() {
-        SpUtil.putBooleanValue(app, "sp_name_status", "sp_name_is_utm_user", true)
+        app.getSharedPreferences("sp_name_status", 0).edit().putBoolean("sp_name_is_utm_user", true).commit()
         val page = openVideoPage()
         assertEquals(View.GONE, page.visibility(R.id.earn_layout))
         page.playVideo()

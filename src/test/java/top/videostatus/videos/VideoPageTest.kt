@@ -19,7 +19,6 @@ import top.videostatus.app.R
 import top.videostatus.app.VidStatusActivity
 import top.videostatus.common.adapter.BasePageAdapter
 import top.videostatus.common.utils.MessageUtil
-import top.videostatus.common.utils.SpUtil
 import top.videostatus.core.social.SocialManager
 import top.videostatus.status.bean.StatusInfo
 import top.videostatus.status.data.StatusRepository
@@ -62,7 +61,7 @@ abstract class VideoPageTest : AppTest() {
     private fun field(type: Class<*>, name: String) = type.getDeclaredField(name).apply { isAccessible = true }
 
     fun signIn(motivated: Boolean) {
-        SpUtil.putBooleanValue(app, "sp_name_status", "sp_name_is_utm_user", motivated)
+        app.getSharedPreferences("sp_name_status", 0).edit().putBoolean("sp_name_is_utm_user", motivated).commit()
         SocialManager.getInstance().login(app, 1)
         idle()
     }

@@ -35,14 +35,6 @@ object SpUtil {
         prefs(context, name).edit().putLong(key, value).apply()
     }
 
-    @JvmStatic
-    fun getBooleanValue(context: Context, name: String, key: String, defValue: Boolean): Boolean =
-        prefs(context, name).getBoolean(key, defValue)
-
-    @JvmStatic
-    fun putBooleanValue(context: Context, name: String, key: String, value: Boolean) {
-        prefs(context, name).edit().putBoolean(key, value).apply()
-    }
 
     @JvmStatic
     fun clearPreference(context: Context, name: String) {
