@@ -7,9 +7,6 @@ import android.os.Looper;
 
 public final class SignInClient {
 
-    /** Set by tests: while true every sign-in is refused. */
-    public static boolean refuse;
-
     public static final class Account {
         public final String id;
         public final String displayName;
@@ -22,18 +19,11 @@ public final class SignInClient {
 
     public interface Callback {
         void onSuccess(Account account);
-
-        void onFailure(String reason);
     }
 
     public static void signIn(final Context context, final Callback callback) {
         final String pkg = context.getPackageName();
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (refuse) {
-                callback.onFailure("sign-in refused");
-            } else {
-                callback.onSuccess(new Account("user-" + Integer.toHexString(pkg.hashCode()), "Guest"));
-            }
-        });
+        new Handler(Looper.getMainLooper()).post(() ->
+                callback.onSuccess(new Account("user-" + Integer.toHexString(pkg.hashCode()), "Guest")));
     }
 }

@@ -160,10 +160,6 @@ public class FineAdManager {
         fineAdCosHelper = helper;
     }
 
-    public FineAdCosHelper getFineAdCosHelper() {
-        return fineAdCosHelper;
-    }
-
     /**
      * Registers a Facebook native ad on its views; clicks on clickableViews reach the ad's listener.
      */

@@ -43,9 +43,10 @@ abstract class AdsBase : AppTest() {
 
     /** A new FineAdManager, as at the app's next start: it reads the stored configs and gets the host helper. */
     fun restart() {
-        val helper = FineAdManager.getIns(app).fineAdCosHelper
+        val host = FineAdManager::class.java.getDeclaredField("fineAdCosHelper").apply { isAccessible = true }
+        val helper = host.get(FineAdManager.getIns(app))
         FineAdManager::class.java.getDeclaredField("ins").apply { isAccessible = true }.set(null, null)
-        FineAdManager.getIns(app).fineAdCosHelper = helper
+        host.set(FineAdManager.getIns(app), helper)
     }
 
     /** Waits for the ad and COS configs App.onCreate asked for. */

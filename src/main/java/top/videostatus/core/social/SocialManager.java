@@ -46,11 +46,6 @@ public class SocialManager {
                     ((BaseMainActivity) context).onSocialSuccess(user);
                 }
             }
-
-            @Override
-            public void onFailure(String reason) {
-                LogUtil.e("SocialManager, login failed:" + reason);
-            }
         });
     }
 }
