@@ -17,6 +17,7 @@ import com.alsatec.fineadsdk.ui.FineAdBanner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.WeakHashMap;
 
 /**
  * Loads one ad for a fine ad id: a preloaded one if still available, else its config's networks in
@@ -92,7 +93,9 @@ public class FineAdHelper implements FineAdRewordStatusListener {
         FineAdManager manager = FineAdManager.getIns(context);
         switch (info.adSource) {
             case FineAdInfo.AD_SOURCE_FACEBOOK:
-                FacebookAdManager.loadAd(context, manager.adEntityMap, view, info, this);
+                // a cache of this load's own: the Facebook loaders destroy the ad cached under the
+                // same id, which another card may be showing
+                FacebookAdManager.loadAd(context, new WeakHashMap<String, FineAdEntity>(), view, info, this);
                 break;
             case FineAdInfo.AD_SOURCE_MINTEGRAL:
                 MIntegralAdManager.loadAd(context, manager.adEntityMap, view, info, this);

@@ -40,7 +40,7 @@ public class FineAdManager {
     private Map<String, FineAdInfoAdvanced> clearedAdInfos = new HashMap<>();
     private final Map<String, FineCOSInfoEx> cosInfos = new HashMap<>();
     private final Map<String, List<String>> feedAds = new HashMap<>();
-    // entities the network loaders keep per placement
+    // entities the Mintegral and InMobi loaders keep per placement
     final WeakHashMap<String, FineAdEntity> adEntityMap = new WeakHashMap<>();
     // preloaded ads by ad id, taken by the next FineAdHelper of that id
     final Map<String, FineAdHelper> preloadedAds = new HashMap<>();

@@ -8,7 +8,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.alsatec.fineadsdk.FineAdHelper
+import com.alsatec.fineadsdk.FineAdManager
 import com.alsatec.fineadsdk.config.AdsConfigProvider
 import com.alsatec.fineadsdk.entities.FeedAdInfo
 import com.alsatec.fineadsdk.entities.FineAdEntity
@@ -17,6 +19,7 @@ import com.alsatec.fineadsdk.entities.FineAdInfoAdvanced
 import com.alsatec.fineadsdk.ui.ADBottomDialog
 import com.alsatec.fineadsdk.ui.FineAdBanner
 import com.alsatec.fineadsdk.ui.ImageAdDialogFragment
+import com.alsatec.fineadsdk.ui.NativeBannerCardLayout
 import com.facebook.ads.InterstitialAd
 import com.google.gson.Gson
 import com.mintegral.msdk.out.MTGRewardVideoHandler
@@ -33,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import top.videostatus.app.R
+import top.videostatus.common.adapter.BasePageAdapter
 import top.videostatus.core.App
 import top.videostatus.core.widget.VidSaverNativeAdCardLayout
 import java.time.Duration
@@ -76,6 +80,22 @@ class AdLibraryTest : AdsBase() {
         val click = adEvents("mtg_mtg_slide_unit_1").last()
         assertTrue(click.first)
         assertTrue(click.second in shows)
+    }
+
+    @Test
+    fun videoPageFacebookCardOnScreenKeepsItsClickWhenTheNextPageLoadsTheSameId() {
+        configs()
+        FineAdManager.clearAdData()
+        manager.updateFineAdInfo(Gson().fromJson("""{"fineAdvancedAdId":"1002","showType":10,"adInfoExItems":[{"adItems":[
+            {"fineAdId":"100213","adSource":1,"placementId":"fb_slide_banner","showType":10}]}]}""", FineAdInfoAdvanced::class.java))
+        val main = mainScreen()
+        videoTab(main)
+        val pager = main.findViewById<ViewPager>(R.id.post_pager)
+        assertTrue(pager.childCount > 1)
+        val page = waitFor { (pager.adapter as BasePageAdapter).currentContainer }
+        val card = waitFor { page.findViewById<NativeBannerCardLayout>(R.id.content_ad_native_banner).takeIf { it.childCount > 0 } }
+        card.findViewById<View>(R.id.ad_action_fb).performClick()
+        assertEquals(true to card.eventId, adEvents("fb_fb_slide_banner").last())
     }
 
     @Test

@@ -62,6 +62,19 @@ class LocalStatusTest : StatusTest() {
     }
 
     @Test
+    fun aStatusThatArrivedWhileShownAndWasSavedIsNotListedAgain() {
+        grantStorage()
+        val names = samples()
+        val main = start(VidStatusActivity::class.java)
+        waitFor { names(main).size == 3 }
+        File("stubs/statuses", names[1]).copyTo(File(WHATSAPP, "new.png"))
+        waitFor { names(main) == listOf("new.png") + names }
+        items(main)[0].statusAction1.performClick()
+        waitFor { names(main) == names }
+        assertEquals(names, waitFor { names(start(VidStatusActivity::class.java)).takeIf { it.isNotEmpty() } })
+    }
+
+    @Test
     fun missingOrEmptyFolderShowsTheEmptyStateWhoseButtonOpensWhatsApp() {
         grantStorage()
         val main = start(VidStatusActivity::class.java)

@@ -11,6 +11,7 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -133,6 +134,20 @@ class VideoRecommendTest : VideoPageTest() {
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals("com.whatsapp", share.`package`)
         assertEquals(Uri.fromFile(file.absoluteFile), share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+    }
+
+    @Test
+    fun sharingTheSameItemAgainSharesTheDownloadedFile() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val page = openVideoPage()
+        repeat(2) {
+            page.findViewById<View>(R.id.toolbar_action).performClick()
+            settle(page)
+        }
+        val file = File("sdcard/VidStatus/Statuses/en_sunrise.jpg")
+        assertArrayEquals(File("stubs/server/data/media/en_sunrise.jpg").readBytes(), file.readBytes())
+        assertNotEquals("Share error", ShadowToast.getTextOfLatestToast())
+        repeat(2) { assertEquals(Uri.fromFile(file.absoluteFile), shadowOf(page).nextStartedActivity.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)) }
     }
 
     @Test

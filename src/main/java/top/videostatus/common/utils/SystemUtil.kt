@@ -83,7 +83,8 @@ object SystemUtil {
     }
 
     /**
-     * Copies src into dstDir (created if missing) on the IO scheduler and emits the new file.
+     * Copies src into dstDir (created if missing) on the IO scheduler and emits the new file; a src
+     * that already stands in dstDir is emitted as it is.
      */
     @JvmStatic
     fun copyToAnotherDirectory(src: String, dstDir: String): Observable<File> {
@@ -91,7 +92,8 @@ object SystemUtil {
             val dir = File(dstDir)
             dir.mkdirs()
             val srcFile = File(src)
-            srcFile.copyTo(File(dir, srcFile.name), true)
+            val dstFile = File(dir, srcFile.name)
+            if (dstFile.canonicalPath == srcFile.canonicalPath) srcFile else srcFile.copyTo(dstFile, true)
         }.subscribeOn(Schedulers.io())
     }
 

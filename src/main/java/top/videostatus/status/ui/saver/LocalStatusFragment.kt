@@ -348,9 +348,9 @@ class LocalStatusFragment : BaseContentFragment(), BindingItemListener, ADEventL
         Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe {
             if (DEBUG) Log.d(TAG, "LocalStatusFragment$tag, addStatus $filename $statusPath")
             val statusInfo = StatusInfo()
-            // The name is relative to the watched folder. For example, "a.jpg" in "/x/Statuses"
-            // gives "/x/Statuses/a.jpg".
-            statusInfo.path = statusPath + File.separatorChar + filename
+            // The name is relative to the watched folder; the path is absolute, as the loader forms
+            // it. For example, "a.jpg" in "x/Statuses" gives "<working dir>/x/Statuses/a.jpg".
+            statusInfo.path = File(statusPath, filename).absolutePath
             statusInfo.viewType = R.layout.layout_status_item
             statusInfo.itemId = BR.item
             statusInfo.tag = tag
