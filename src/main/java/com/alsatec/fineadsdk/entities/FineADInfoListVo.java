@@ -19,5 +19,6 @@ public class FineADInfoListVo {
     public FineADInfoListVo(List<FineADInfoVo> adInfos, String userId, String country) {
         this.adInfos = adInfos;
         this.userId = userId;
+        this.country = country;
     }
 }

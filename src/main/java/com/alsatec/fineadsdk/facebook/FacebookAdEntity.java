@@ -87,16 +87,16 @@ public class FacebookAdEntity<T> extends FineAdEntity {
     }
 
     /**
-     * Only NativeAd gets an explicit destroy. Other ad types are just released by clearing the
-     * reference.
+     * Native and native-banner ads get an explicit destroy. Other ad types are just released by
+     * clearing the reference.
      */
     @Override
     public void destory() {
         if (this.oriEntity == null) {
             return;
         }
-        if (this.oriEntity instanceof NativeAd) {
-            ((NativeAd) this.oriEntity).destroy();
+        if (this.oriEntity instanceof NativeAd || this.oriEntity instanceof NativeBannerAd) {
+            ((NativeAdBase) this.oriEntity).destroy();
         }
         this.oriEntity = null;
     }

@@ -83,11 +83,10 @@ public class MIntegralAdManager {
         wrapper.setFineAdEntity(fineAdEntity);
         mBannerView.setBannerAdListener(wrapper);
         mBannerView.load();
-        // With no container, the view is handed back through fineAdEntity.adView for the caller to
-        // attach. Otherwise it replaces every child of the container.
-        if (adContainer == null) {
-            fineAdEntity.adView = mBannerView;
-        } else {
+        // The view is kept in fineAdEntity.adView, so a failed load can release it. With no
+        // container the caller attaches it; otherwise it replaces every child of the container.
+        fineAdEntity.adView = mBannerView;
+        if (adContainer != null) {
             adContainer.removeAllViews();
             adContainer.addView(mBannerView);
         }

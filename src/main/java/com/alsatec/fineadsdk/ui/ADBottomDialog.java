@@ -235,13 +235,13 @@ public class ADBottomDialog extends BottomSheetDialog implements View.OnClickLis
             }
         }
         
-        // After a 50 ms delay, loadAds runs on the main thread. An error is only logged, and the
-        // sheet stays without an ad.
+        // After a 50 ms delay, loadAds runs on the main thread if the sheet is still showing. An
+        // error is only logged, and the sheet stays without an ad.
         Observable.just("").delay(50, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 FineAdUtils.print("loadAds");
-                loadAds();
+                if (isShowing()) loadAds();
             }
         }, new Consumer<Throwable>() {
             @Override

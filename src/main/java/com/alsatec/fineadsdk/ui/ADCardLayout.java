@@ -88,6 +88,7 @@ public class ADCardLayout extends RelativeLayout implements FineAdListner {
 
             inmobiDarkLayout = ta.getResourceId(R.styleable.ADCardLayout_inmobiDarkLayout, R.layout.fine_ad_feed_list_inmobi_dark);
             inmobiLightLayout = ta.getResourceId(R.styleable.ADCardLayout_inmobiLightLayout, R.layout.fine_ad_feed_list_inmobi);
+            ta.recycle();
 
             // A card inflated from XML with a fineAdId starts loading during construction.
             initFineAdData();

@@ -67,6 +67,7 @@ public class FineAdBanner extends LinearLayout implements AdViewInterface, FineA
         if (null != attrs) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FineAdBanner);
             fineBannerId = ta.getString(R.styleable.FineAdBanner_fineBannerId);
+            ta.recycle();
             initFineAdData();
         }
     }

@@ -70,7 +70,8 @@ public class FineIcon extends LinearLayout implements View.OnClickListener, AdVi
         FineAdUtils.print("loadCosData, " + cosData);
 
         boolean showed = false;
-        for(FineCOSInfo each: cosData.adItems){
+        // A slot without an item list shows nothing and is hidden below.
+        if(cosData.adItems != null) for(FineCOSInfo each: cosData.adItems){
             boolean show; // show-once items that were not clicked yet, or always-shown items
             if( (each.showType == 1 && each.clickCount == 0)
                 |  (each.showType == 999)){
@@ -89,7 +90,10 @@ public class FineIcon extends LinearLayout implements View.OnClickListener, AdVi
             if(TextUtils.isEmpty(each.adTitle)){
                 if(titleView != null) titleView.setVisibility(GONE);
             }else{
-                if(titleView != null) titleView.setText(each.adTitle);
+                if(titleView != null) {
+                    titleView.setText(each.adTitle);
+                    titleView.setVisibility(VISIBLE);
+                }
             }
 
             setUpLayout(each.width, each.height);
@@ -256,6 +260,7 @@ public class FineIcon extends LinearLayout implements View.OnClickListener, AdVi
             TypedArray typedArray = context.obtainStyledAttributes(attributeSet,
                     R.styleable.FineIcon);
             cosId = typedArray.getString(R.styleable.FineIcon_cosId);
+            typedArray.recycle();
             initFineAdData();
         }
 

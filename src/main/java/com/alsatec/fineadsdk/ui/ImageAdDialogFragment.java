@@ -142,7 +142,6 @@ public class ImageAdDialogFragment extends DialogFragment implements View.OnClic
     }
 
     private View inflateView(LayoutInflater layoutInflater) {
-        setStyle(STYLE_NO_TITLE, 0);
         View view = layoutInflater.inflate(R.layout.fine_dialog_image_ad_with_title, null);
         // With no summary, the title is shown in the summary view and the title view is hidden.
         if (TextUtils.isEmpty(summary)) {
@@ -209,6 +208,8 @@ public class ImageAdDialogFragment extends DialogFragment implements View.OnClic
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Set before the dialog is created, which happens before the view is inflated.
+        setStyle(STYLE_NO_TITLE, 0);
         if (getArguments() != null) {
             title = getArguments().getString(EXTRA_TITLE);
             summary = getArguments().getString(EXTRA_SUMMARY);

@@ -65,6 +65,7 @@ public class NativeBannerCardLayout extends RelativeLayout implements FineAdList
             isDark = typedArray.getBoolean(R.styleable.ADCardLayout_isDark, false);
             facebookDarkLayoutId = typedArray.getResourceId(R.styleable.ADCardLayout_facebookDarkLayout, R.layout.ad_native_banner_facebook_dark);
             facebookLightLayoutId = typedArray.getResourceId(R.styleable.ADCardLayout_facebookLightLayout, R.layout.ad_native_banner_facebook);
+            typedArray.recycle();
             initFineAdData();
         } else {
             facebookDarkLayoutId = R.layout.ad_native_banner_facebook_dark;

@@ -102,6 +102,8 @@ public class NativeBannerDialogFragment extends DialogFragment implements View.O
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
+        // Set before the dialog is created, which happens before the view is inflated.
+        setStyle(STYLE_NO_TITLE, 0);
         if (getArguments() != null) {
             title = getArguments().getString(EXTRA_TITLE);
             summary = getArguments().getString(EXTRA_SUMMARY);
@@ -118,7 +120,6 @@ public class NativeBannerDialogFragment extends DialogFragment implements View.O
     private View inflateView(LayoutInflater inflater) {
         View content;
 
-        setStyle(STYLE_NO_TITLE, 0);
         content = inflater.inflate(R.layout.fine_dialog_image_ad_with_title_native_banner, null);
 
         // With no summary, the title header is hidden and the title text moves into the summary
