@@ -6,12 +6,15 @@ import android.widget.FrameLayout
 import com.alibaba.android.arouter.launcher.ARouter
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import top.videostatus.common.base.AppBaseActivity
 import top.videostatus.common.utils.LogUtil
 import java.util.concurrent.TimeUnit
 
 open class SplashActivity : AppBaseActivity() {
+
+    private var delay: Disposable? = null
 
     @SuppressLint("CheckResult")
     override fun setUpView() {
@@ -20,8 +23,9 @@ open class SplashActivity : AppBaseActivity() {
             Log.d(LogUtil.TAG, "setUpView $fragmentContainer")
 
         // Emits once after 2000 ms, waiting off the main thread. Routing and finish run on the
-        // main thread, and finish keeps Back from returning to the splash.
-        Observable.just("")
+        // main thread, and finish keeps Back from returning to the splash. Leaving the splash
+        // first (onDestroy) cancels it.
+        delay = Observable.just("")
                 .delay(2000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -31,6 +35,11 @@ open class SplashActivity : AppBaseActivity() {
                     ARouter.getInstance().build("/status/main").navigation()
                     finish()
                 }
+    }
+
+    override fun onDestroy() {
+        delay?.dispose()
+        super.onDestroy()
     }
 
     override fun getLayoutResourceId(): Int {

@@ -7,6 +7,8 @@ import android.net.Uri
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.alsatec.fineadsdk.ui.NativeBannerDialogFragment
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -111,6 +113,19 @@ class LocalStatusTest : StatusTest() {
         val ad = main.supportFragmentManager.findFragmentByTag("ads")
         assertTrue(ad is NativeBannerDialogFragment && (ad as DialogFragment).dialog!!.isShowing)
         assertTrue(button(main).isShown)
+    }
+
+    @Test
+    fun saveTappedTwiceBeforeTheCopyEndsDropsOnlyThatStatus() {
+        grantStorage()
+        val names = samples()
+        val main = start(VidStatusActivity::class.java)
+        waitFor { names(main).size == 3 }
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        repeat(2) { items(main)[0].statusAction1.performClick() }
+        waitFor { names(main).size < 3 }
+        assertEquals(names.drop(1), names(main))
+        assertFalse(app.getSharedPreferences("sp_name_downloaded", 0).contains(File(WHATSAPP, names[1]).absolutePath))
     }
 
     @Test

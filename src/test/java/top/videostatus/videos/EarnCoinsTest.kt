@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
+import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -21,6 +22,8 @@ import top.videostatus.common.utils.Constants
 import top.videostatus.core.component.page.VidSaverWebViewActivity
 import top.videostatus.core.social.SocialManager
 import top.videostatus.core.widget.RoundProgressBar
+import top.videostatus.status.bean.ContentResult
+import top.videostatus.status.ui.video.VideoRecommendFragment
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -149,5 +152,17 @@ class EarnCoinsTest : VideoPageTest() {
         assertEquals(app.getString(R.string.post_view_error), ShadowToast.getTextOfLatestToast())
         assertEquals("0", page.text(R.id.earn_coin_text))
         assertEquals("", page.text(R.id.view_result))
+    }
+
+    @Test
+    fun anAnswerWithoutItsIdOrCoinsCreditsWhatItHas() {
+        signIn(motivated = true)
+        val page = openVideoPage()
+        val fragment = page.supportFragmentManager.fragments.filterIsInstance<VideoRecommendFragment>().single()
+        fragment.putContentViewResult(Gson().fromJson("""{"rewardCoin":5}""", ContentResult::class.java))
+        assertEquals("5", page.text(R.id.earn_coin_text))
+        fragment.putContentViewResult(Gson().fromJson("""{"contentId":${page.item(0).contentId}}""", ContentResult::class.java))
+        assertEquals("5", page.text(R.id.earn_coin_text))
+        assertEquals("+0", page.text(R.id.view_result))
     }
 }

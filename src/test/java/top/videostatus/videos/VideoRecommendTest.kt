@@ -24,6 +24,7 @@ import top.videostatus.app.R
 import top.videostatus.app.VidStatusActivity
 import top.videostatus.common.BaseApplication
 import top.videostatus.common.utils.SpUtil
+import top.videostatus.common.viewmodel.Resource
 import top.videostatus.core.widget.VerticalViewPager
 import top.videostatus.status.bean.StatusInfo
 import top.videostatus.status.data.StatusRepository
@@ -194,5 +195,21 @@ class VideoRecommendTest : VideoPageTest() {
         repeat(6) { repository.removeAtIndex(0) }
         assertEquals(listOf(ids, "?content_ids=14,15,16,17,18"), load(repository))
         assertEquals(this.ids.drop(6), repository.getCurrentStatusList().map(StatusInfo::contentId))
+    }
+
+    @Test
+    fun repositoryFinishesLoadingWhenNoFetchedIdIsNewOrTheFetchFails() {
+        fun state(repository: StatusRepository): Resource.LoadState? {
+            var last: Resource<List<StatusInfo>>? = null
+            repository.getNetStatusList().observeForever { last = it }
+            settle(null)
+            return last?.state
+        }
+        val repository = StatusRepository.getInstance()
+        repository.updateViewedContentIds(ids)
+        assertEquals(Resource.LoadState.STATE_LOAD_SUCCESS, state(repository))
+        assertEquals(listOf<StatusInfo>(), repository.getCurrentStatusList())
+        serverGone()
+        assertEquals(Resource.LoadState.STATE_LOAD_ERROR, state(repository))
     }
 }

@@ -23,7 +23,7 @@ class Resource<T>(val state: LoadState, val data: T?, val error: Throwable?) {
         fun <T> error(data: T? = null, throwable: Throwable?): Resource<T> =
             Resource(LoadState.STATE_LOAD_ERROR, data, throwable)
 
-        fun <T> loading(data: T): Resource<T> = Resource(LoadState.STATE_LOADING, null, null)
+        fun <T> loading(data: T): Resource<T> = Resource(LoadState.STATE_LOADING, data, null)
 
         fun <T> loading(): Resource<T> = Resource(LoadState.STATE_LOADING, null, null)
 

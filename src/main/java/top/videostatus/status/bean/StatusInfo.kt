@@ -87,10 +87,8 @@ open class StatusInfo : BaseObservable, IRecyclerBinding, Parcelable {
     }
 
     override fun hashCode(): Int {
-        var result = path.hashCode()
-        result = 31 * result + width
-        result = 31 * result + height
-        return result
+        // The same absolute path that equals compares.
+        return File(path).absolutePath.hashCode()
     }
 
     /**

@@ -9,8 +9,8 @@ import top.videostatus.common.utils.LogUtil
  */
 internal class RecommendIdsErrorLogger private constructor() : Consumer<Throwable> {
   /**
-   * Errors are only logged, and only in debug builds; passing this as onError keeps RxJava from
-   * raising its unhandled-error path.
+   * Errors are only logged, and only in debug builds; StatusRepository calls this from its onError,
+   * which keeps RxJava from raising its unhandled-error path.
    */
   override fun accept(throwable: Throwable) {
     if (LogUtil.DEBUG) {

@@ -64,22 +64,26 @@ class StatusRepository private constructor() {
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe(Consumer { ids ->
         val newIds = filterUnviewedIds(ids)
-        // When every id was already seen, liveData never gets a value, so a switchMap waiting on
-        // it never requests content.
+        // When every id was already seen, liveData still gets the queue, so a switchMap waiting
+        // on it requests content for what is left.
         if (newIds.isNotEmpty()) {
           recommendIdsAll.addAll(newIds)
           recommendIds.addAll(newIds)
           if (LogUtil.DEBUG) {
             Log.d(LogUtil.TAG, "StatusRepository getRecommendIds new size:${ids.size} all:${recommendIds.size} ${ids == recommendIds}")
           }
-          // liveData holds the queue itself, which requestContentByIds later shrinks.
-          liveData.value = recommendIds
         } else {
           if (LogUtil.DEBUG) {
             Log.d(LogUtil.TAG, "StatusRepository getRecommendIds not useful ids!      new size:${ids.size}")
           }
         }
-      }, RecommendIdsErrorLogger.instance)
+        // liveData holds the queue itself, which requestContentByIds later shrinks.
+        liveData.value = recommendIds
+      }, Consumer { error ->
+        // A failed fetch also hands on the queue, so the content request reports its own result.
+        RecommendIdsErrorLogger.instance.accept(error)
+        liveData.value = recommendIds
+      })
     return liveData
   }
 
@@ -246,7 +250,7 @@ class StatusRepository private constructor() {
    */
   fun addAt(statusInfo: StatusInfo, position: Int) {
     getCurrentStatusList().also { currentList: List<StatusInfo> ->
-      if (currentList.isNullOrEmpty() || position < 0 || position >= currentList.size) {
+      if (position < 0 || position > currentList.size) {
         return@also
       }
       val list = ArrayList(currentList)

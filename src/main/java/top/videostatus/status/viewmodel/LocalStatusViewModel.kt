@@ -2,6 +2,7 @@ package top.videostatus.status.viewmodel
 
 import android.util.Log
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import top.videostatus.common.utils.LogUtil
@@ -28,10 +29,11 @@ class LocalStatusViewModel : BaseViewModel() {
             this.statusLiveData = Transformations.switchMap(pathLiveData!!) { path: String ->
                 val statusListByPath =
                     statusRepository.getStatusListByPath(path, statusTag)
-                val statusLiveData: MutableLiveData<List<StatusInfo>> =
-                    MutableLiveData()
-                // Each new path adds a separate observer on the repository result.
-                statusListByPath.observeForever {
+                val statusLiveData: MediatorLiveData<List<StatusInfo>> =
+                    MediatorLiveData()
+                // The repository result is observed only while this path's LiveData is: a new
+                // path or the last observer leaving stops it.
+                statusLiveData.addSource(statusListByPath) {
                     val logu =
                         "getStatusListByPath path:$path ${it.state} ${it.error} ${it.data}"
                     if (LogUtil.DEBUG) {

@@ -464,8 +464,9 @@ class LocalStatusFragment : BaseContentFragment(), BindingItemListener, ADEventL
 
     @SuppressLint("CheckResult")
     fun saveStatusToLocal(position: Int) {
+        val info = statuses[position]
         SystemUtil.copyToAnotherDirectory(
-                statuses[position].path,
+                info.path,
                 "sdcard/VidStatus/Statuses"
         ).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -485,13 +486,16 @@ class LocalStatusFragment : BaseContentFragment(), BindingItemListener, ADEventL
                     SpUtil.putLongValue(
                             context!!,
                             "sp_name_downloaded",
-                            statuses[position].path,
+                            info.path,
                             System.currentTimeMillis()
                     )
-                    // The item is removed from both lists so the saved status no longer shows
-                    // here.
-                    statuses.removeAt(position)
-                    adapter?.removeAt(position)
+                    // The item is removed from both lists, where it stands now, so the saved
+                    // status no longer shows here.
+                    val index = statuses.indexOf(info)
+                    if (index >= 0) {
+                        statuses.removeAt(index)
+                        adapter?.removeAt(index)
+                    }
                     if (statuses.isEmpty()) {
                         showEmpty()
                     }

@@ -440,7 +440,7 @@ class VideoRecommendFragment : BaseContentFragment(), BindingItemListener {
     private fun showContentViewResult(result: ContentResult) {
         LogUtil.i("VideoRecommendFragment, showContentViewResult, result: $result")
         binding.currentProgress.progress = 5900
-        binding.viewResult.text = "+" + result.rewardCoin
+        binding.viewResult.text = "+" + (result.rewardCoin ?: 0)
         // This is alpha 0, a fully transparent background that replaces the coin drawable.
         // stopCountDownTimer puts the coin back.
         binding.viewResult.setBackgroundColor(0x00ffffff)
@@ -780,12 +780,13 @@ class VideoRecommendFragment : BaseContentFragment(), BindingItemListener {
                 sendMessageDelay("NextPage--Image Result:", WHAT_NEXT_PAGE, result.id!!, 2000)
             }
         }
-        if (!viewContentIdList.contains(result.id)) {
+        // onContentViewed already marked the posted id viewed; an unset reward credits nothing.
+        if (result.id != null && !viewContentIdList.contains(result.id)) {
             viewContentIdList.add(result.id!!)
         }
 
         context?.let { saveViewContentIds(it, viewContentIdList) }
-        activity?.let {(it as BaseMainActivity).updateUserCoin(result.rewardCoin!!)}
+        activity?.let {(it as BaseMainActivity).updateUserCoin(result.rewardCoin ?: 0)}
     }
 
     fun setUserStatus(earn: Boolean) {
