@@ -18,18 +18,18 @@ final class Loader {
     /** listener is read when the answer is due, so a destroyed ad (listener cleared) gets none. */
     static void load(final Ad ad, final Supplier<? extends AdListener> listener, final Runnable fill) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            AdListener l = listener.get();
-            if (l == null) {
+            AdListener adListener = listener.get();
+            if (adListener == null) {
                 return;
             }
             if (TextUtils.isEmpty(ad.getPlacementId())) {
-                l.onError(ad, noFill());
+                adListener.onError(ad, noFill());
                 return;
             }
             if (fill != null) {
                 fill.run();
             }
-            l.onAdLoaded(ad);
+            adListener.onAdLoaded(ad);
         });
     }
 }

@@ -28,28 +28,28 @@ public class ADFacebookUtils {
     public static ViewGroup populateFeedListAdView(Context context, FineAdEntity data, ViewGroup nativeContent) {
         // Inflated with no parent, so the root's layout params are not applied here.
         ViewGroup adView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.fine_ad_feed_list_facebook, null);
-        NativeAdLayout nativeAdLayout = (NativeAdLayout) adView.findViewById(R.id.ad_container_fb);
-        MediaView iconView = (MediaView) adView.findViewById(R.id.ad_icon_fb);
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media_fb);
+        NativeAdLayout nativeAdLayout = adView.findViewById(R.id.ad_container_fb);
+        MediaView iconView = adView.findViewById(R.id.ad_icon_fb);
+        MediaView mediaView = adView.findViewById(R.id.ad_media_fb);
 
-        TextView adTitle = (TextView) adView.findViewById(R.id.ad_title_fb);
-        TextView adBody = (TextView) adView.findViewById(R.id.ad_body_fb);
-        TextView adAction = (TextView) adView.findViewById(R.id.ad_action_fb);
-        ViewGroup adChoice = (ViewGroup) adView.findViewById(R.id.ad_title_group_fb);
+        TextView adTitle = adView.findViewById(R.id.ad_title_fb);
+        TextView adBody = adView.findViewById(R.id.ad_body_fb);
+        TextView adAction = adView.findViewById(R.id.ad_action_fb);
+        ViewGroup adChoice = adView.findViewById(R.id.ad_title_group_fb);
 
         // Media is resized only when both sizes are positive, which avoids division by zero.
         if (data.height > 0 && data.width > 0) {
-            int srcWidth = context.getResources().getDisplayMetrics().widthPixels;
-            int buttomHeight = context.getResources().getDisplayMetrics().heightPixels;
+            int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+            int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
 
             // 1.0f forces float math so the ratio is not truncated. Example: width 1080, ad
             // 1200x628 gives 1080*628/1200 = 565.2, so 565.
-            int realHeight = (int) ((srcWidth * 1.0f * data.height) / data.width);
+            int realHeight = (int) ((screenWidth * 1.0f * data.height) / data.width);
 
             ViewGroup.LayoutParams lp = mediaView.getLayoutParams();
-            lp.width = srcWidth;
+            lp.width = screenWidth;
             // Capped at the screen height so a tall creative cannot exceed the display.
-            lp.height = Math.min(realHeight, buttomHeight);
+            lp.height = Math.min(realHeight, screenHeight);
             mediaView.setLayoutParams(lp);
 
         }
@@ -100,19 +100,19 @@ public class ADFacebookUtils {
         NativeAd nativeAd = (NativeAd) data.oriEntity;
         // Releases any earlier registration of this ad before it is bound to this view.
         nativeAd.unregisterView();
-        NativeAdLayout nativeAdLayout = (NativeAdLayout) nativeContent.findViewById(R.id.ad_container_fb);
-        MediaView iconView = (MediaView) nativeContent.findViewById(R.id.ad_icon_fb);
-        MediaView adImage = (MediaView) nativeContent.findViewById(R.id.ad_media_fb);
+        NativeAdLayout nativeAdLayout = nativeContent.findViewById(R.id.ad_container_fb);
+        MediaView iconView = nativeContent.findViewById(R.id.ad_icon_fb);
+        MediaView adImage = nativeContent.findViewById(R.id.ad_media_fb);
 
-        TextView adTitle = (TextView) nativeContent.findViewById(R.id.ad_title_fb);
-        TextView adBody = (TextView) nativeContent.findViewById(R.id.ad_body_fb);
-        TextView adAction = (TextView) nativeContent.findViewById(R.id.ad_action_fb);
+        TextView adTitle = nativeContent.findViewById(R.id.ad_title_fb);
+        TextView adBody = nativeContent.findViewById(R.id.ad_body_fb);
+        TextView adAction = nativeContent.findViewById(R.id.ad_action_fb);
         ViewGroup adChoice;
         // An id of zero or less falls back to the default container.
         if (adChoiceViewId > 0) {
-            adChoice = (ViewGroup) nativeContent.findViewById(adChoiceViewId);
+            adChoice = nativeContent.findViewById(adChoiceViewId);
         } else {
-            adChoice = (ViewGroup) nativeContent.findViewById(R.id.ad_title_group_fb);
+            adChoice = nativeContent.findViewById(R.id.ad_title_group_fb);
         }
         // Body and icon are optional in the layout; title and action must exist.
         if (adBody != null) {
@@ -139,18 +139,18 @@ public class ADFacebookUtils {
     public static void populateNativeBannerAdView(ViewGroup nativeContent, FineAdEntity data, int adChoiceViewId, boolean registerAllViews) {
         NativeBannerAd nativeAd = (NativeBannerAd) data.oriEntity;
         nativeAd.unregisterView();
-        NativeAdLayout nativeAdLayout = (NativeAdLayout) nativeContent.findViewById(R.id.ad_container_fb);
-        MediaView iconView = (MediaView) nativeContent.findViewById(R.id.ad_icon_fb);
+        NativeAdLayout nativeAdLayout = nativeContent.findViewById(R.id.ad_container_fb);
+        MediaView iconView = nativeContent.findViewById(R.id.ad_icon_fb);
 
-        TextView adTitle = (TextView) nativeContent.findViewById(R.id.ad_title_fb);
-        TextView adBody = (TextView) nativeContent.findViewById(R.id.ad_body_fb);
-        TextView adAction = (TextView) nativeContent.findViewById(R.id.ad_action_fb);
+        TextView adTitle = nativeContent.findViewById(R.id.ad_title_fb);
+        TextView adBody = nativeContent.findViewById(R.id.ad_body_fb);
+        TextView adAction = nativeContent.findViewById(R.id.ad_action_fb);
         ViewGroup adChoice;
         if (adChoiceViewId > 0) {
-            adChoice = (ViewGroup) nativeContent.findViewById(adChoiceViewId);
+            adChoice = nativeContent.findViewById(adChoiceViewId);
         } else {
             // The banner default differs from populateAdView, which uses ad_title_group_fb.
-            adChoice = (ViewGroup) nativeContent.findViewById(R.id.ad_choice_group_fb);
+            adChoice = nativeContent.findViewById(R.id.ad_choice_group_fb);
         }
 
         if (adBody != null) {
@@ -188,8 +188,7 @@ public class ADFacebookUtils {
      */
     public static void bindNativeBannerAD(View adView, MediaView adIcon, List<View> clickableViews, ViewGroup adChoice, NativeBannerAd nativeBannerAd, NativeAdLayout nativeAdLayout) {
         if (nativeBannerAd != null) {
-            AdOptionsView adOptionsView;
-            adOptionsView = new AdOptionsView(adView.getContext(), nativeBannerAd, nativeAdLayout);
+            AdOptionsView adOptionsView = new AdOptionsView(adView.getContext(), nativeBannerAd, nativeAdLayout);
             adOptionsView.setId(R.id.ad_top_cover);
             // Inserted at index 0, ahead of the container's existing children.
             adChoice.addView(adOptionsView, 0);

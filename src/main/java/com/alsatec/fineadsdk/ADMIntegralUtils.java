@@ -21,12 +21,12 @@ public class ADMIntegralUtils {
      * optional.
      */
     public static void fillCampaignView(Context context, Campaign data, View adView) {
-        ImageView iconView = (ImageView) adView.findViewById(R.id.ad_icon_mintegral);
-        TextView adTitle = (TextView) adView.findViewById(R.id.ad_title_mintegral);
-        MTGAdChoice adChoice = (MTGAdChoice) adView.findViewById(R.id.ad_choice_mintegral);
-        TextView adBody = (TextView) adView.findViewById(R.id.ad_body_mintegral);
-        MTGMediaView mgMediaView = (MTGMediaView) adView.findViewById(R.id.ad_media_mintegral);
-        TextView adAction = (TextView) adView.findViewById(R.id.ad_action_mintegral);
+        ImageView iconView = adView.findViewById(R.id.ad_icon_mintegral);
+        TextView adTitle = adView.findViewById(R.id.ad_title_mintegral);
+        MTGAdChoice adChoice = adView.findViewById(R.id.ad_choice_mintegral);
+        TextView adBody = adView.findViewById(R.id.ad_body_mintegral);
+        MTGMediaView mgMediaView = adView.findViewById(R.id.ad_media_mintegral);
+        TextView adAction = adView.findViewById(R.id.ad_action_mintegral);
 
         FineAdManager.loadImage(iconView, data.getIconUrl());
         // 大图组件是MTGMediaView时调用
@@ -49,12 +49,12 @@ public class ADMIntegralUtils {
     public static ViewGroup populateDialogAdView(Context context, FineAdEntity data, int viewId) {
         ViewGroup adView = (ViewGroup) LayoutInflater.from(context).inflate(viewId, null);
         Campaign campaign = (Campaign) data.oriEntity;
-        Object object = data.adObject;
+        Object adObject = data.adObject;
         fillCampaignView(context, campaign, adView);
         // Clicks are registered only when adObject is an MtgNativeHandler; otherwise the view is
         // filled without registration.
-        if (object != null && object instanceof MtgNativeHandler) {
-            MtgNativeHandler mNativeHandle = (MtgNativeHandler) object;
+        if (adObject != null && adObject instanceof MtgNativeHandler) {
+            MtgNativeHandler mNativeHandle = (MtgNativeHandler) adObject;
             mNativeHandle.registerView(adView, campaign);
         }
         return adView;
@@ -65,12 +65,12 @@ public class ADMIntegralUtils {
      */
     public static ViewGroup populateSimpleAdView(Context context, ViewGroup adContainer, FineAdEntity data) {
         Campaign campaign = (Campaign) data.oriEntity;
-        Object object = data.adObject;
+        Object adObject = data.adObject;
         fillCampaignView(context, campaign, adContainer);
 
-        FineAdUtils.print("populateSimpleAdView handler " + object);
-        if (object != null && object instanceof MtgNativeHandler) {
-            MtgNativeHandler mNativeHandle = (MtgNativeHandler) object;
+        FineAdUtils.print("populateSimpleAdView handler " + adObject);
+        if (adObject != null && adObject instanceof MtgNativeHandler) {
+            MtgNativeHandler mNativeHandle = (MtgNativeHandler) adObject;
             mNativeHandle.registerView(adContainer, campaign);
         }
         return adContainer;
@@ -81,10 +81,10 @@ public class ADMIntegralUtils {
      */
     public static void populateShowVideoAdView(Context context, FineAdEntity data, ViewGroup adView) {
         Campaign campaign = (Campaign) data.oriEntity;
-        Object object = data.adObject;
+        Object adObject = data.adObject;
         fillCampaignView(context, campaign, adView);
-        if (object != null && object instanceof MtgNativeHandler) {
-            MtgNativeHandler mNativeHandle = (MtgNativeHandler) object;
+        if (adObject != null && adObject instanceof MtgNativeHandler) {
+            MtgNativeHandler mNativeHandle = (MtgNativeHandler) adObject;
             mNativeHandle.registerView(adView, campaign);
         }
     }
@@ -96,11 +96,11 @@ public class ADMIntegralUtils {
         ViewGroup adView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.fine_ad_feed_list_mintegral, null);
 
         Campaign campaign = (Campaign) data.oriEntity;
-        Object object = data.adObject;
+        Object adObject = data.adObject;
         fillCampaignView(context, campaign, adView);
 
-        if (object != null && object instanceof MtgNativeHandler) {
-            MtgNativeHandler mNativeHandle = (MtgNativeHandler) object;
+        if (adObject != null && adObject instanceof MtgNativeHandler) {
+            MtgNativeHandler mNativeHandle = (MtgNativeHandler) adObject;
             mNativeHandle.registerView(adView, campaign);
         }
 
@@ -126,10 +126,10 @@ public class ADMIntegralUtils {
             return false;
         }
 
-        Campaign inMobi1 = (Campaign) data.oriEntity;
-        Campaign inMobi2 = (Campaign) newData.oriEntity;
+        Campaign campaign = (Campaign) data.oriEntity;
+        Campaign newCampaign = (Campaign) newData.oriEntity;
 
-        return inMobi1.getId().equals(inMobi2.getId()) && inMobi1.getPackageName().equals(inMobi2.getPackageName());
+        return campaign.getId().equals(newCampaign.getId()) && campaign.getPackageName().equals(newCampaign.getPackageName());
     }
 
 

@@ -142,34 +142,34 @@ public class FineAdHelper implements FineAdRewordStatusListener {
     }
 
     @Override
-    public void onFineAdLoadSuccess(FineAdEntity fineAdInfo) {
-        if (released || fineAdInfo == null) {
+    public void onFineAdLoadSuccess(FineAdEntity entity) {
+        if (released || entity == null) {
             return;
         }
-        loadedAd = fineAdInfo;
+        loadedAd = entity;
         loadedAds = null;
         deliver();
     }
 
     @Override
-    public void onFineAdLoadSuccess(List<FineAdEntity> fineAdInfos) {
-        if (released || fineAdInfos == null || fineAdInfos.isEmpty()) {
+    public void onFineAdLoadSuccess(List<FineAdEntity> entities) {
+        if (released || entities == null || entities.isEmpty()) {
             return;
         }
-        loadedAd = fineAdInfos.get(0);
-        loadedAds = fineAdInfos;
+        loadedAd = entities.get(0);
+        loadedAds = entities;
         deliver();
     }
 
     @Override
-    public void onFineAdLoadError(FineAdEntity fineAdInfo, FineAdError error) {
+    public void onFineAdLoadError(FineAdEntity entity, FineAdError error) {
         if (released) {
             return;
         }
         FineAdUtils.printw("FineAdHelper " + fineAdId + " error:" + error);
         if (loaded) {
             if (listener != null) {
-                listener.onFineAdLoadError(fineAdInfo, error);
+                listener.onFineAdLoadError(entity, error);
             }
         } else {
             loadNext();
@@ -177,9 +177,9 @@ public class FineAdHelper implements FineAdRewordStatusListener {
     }
 
     @Override
-    public void onFineAdClick(FineAdEntity fineAdInfo) {
+    public void onFineAdClick(FineAdEntity entity) {
         if (!released && listener != null) {
-            listener.onFineAdClick(fineAdInfo);
+            listener.onFineAdClick(entity);
         }
     }
 

@@ -17,14 +17,14 @@ public interface FineAdListner {
      * There are two success overloads, so implementers must handle both a single entity and a
      * list.
      */
-    void onFineAdLoadSuccess(FineAdEntity fineAdInfo);
+    void onFineAdLoadSuccess(FineAdEntity entity);
 
-    void onFineAdLoadSuccess(List<FineAdEntity> fineAdInfos);
+    void onFineAdLoadSuccess(List<FineAdEntity> entities);
 
     /**
      * The failed entity comes with the error so the listener can tell which ad failed.
      */
-    void onFineAdLoadError(FineAdEntity fineAdInfo, FineAdError error);
+    void onFineAdLoadError(FineAdEntity entity, FineAdError error);
 
-    void onFineAdClick(FineAdEntity fineAdInfo);
+    void onFineAdClick(FineAdEntity entity);
 }

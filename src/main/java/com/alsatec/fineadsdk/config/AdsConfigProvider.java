@@ -16,7 +16,6 @@ import com.alsatec.fineadsdk.entities.ServerResponse;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -105,9 +104,7 @@ public class AdsConfigProvider {
         AdServiceAPI service = retrofit.create(AdServiceAPI.class);
         // The package name query here is always the literal "all", unlike the ad request, which
         // sends the app's own package.
-        Observable<ServerResponse<List<FineCOSInfoEx>>> fineCOSInfos = service.getNewCOSInfos("all", joinIds(boothIds), appVersion, locale);
-
-        fineCOSInfos
+        service.getNewCOSInfos("all", joinIds(boothIds), appVersion, locale)
                 .map(new Function<ServerResponse<List<FineCOSInfoEx>>, List<FineCOSInfoEx>>() {
                     @Override
                     public List<FineCOSInfoEx> apply(ServerResponse<List<FineCOSInfoEx>> listServerResponse) {
@@ -182,9 +179,7 @@ public class AdsConfigProvider {
                 Request original = chain.request();
 
                 // Request customization: add request headers
-                Request requestUA = addUserAgentHeader(original, userAgent);
-                Request request = requestUA;
-                return chain.proceed(request);
+                return chain.proceed(addUserAgentHeader(original, userAgent));
             }
 
         });
@@ -256,10 +251,9 @@ public class AdsConfigProvider {
         }
         // addHeader appends rather than replaces, and OkHttp rejects a null value, so userAgent
         // must be non-null.
-        Request requestHeader = request.newBuilder()
+        return request.newBuilder()
                 .addHeader("User-Agent", userAgent)
                 .build();
-        return requestHeader;
     }
 
     private static List<FineAdInfoAdvanced> saveAdInfos(Context context, List<FineAdInfoAdvanced> fineAdInfos) {
@@ -269,12 +263,12 @@ public class AdsConfigProvider {
         // An empty result wipes both the stored and in-memory ad config instead of keeping the old
         // ads.
         if (fineAdInfos == null || fineAdInfos.size() == 0) {
-            SharedPreferences pref = context.getSharedPreferences("fine_ad_new_configs", context.MODE_PRIVATE);
+            SharedPreferences pref = context.getSharedPreferences("fine_ad_new_configs", Context.MODE_PRIVATE);
             pref.edit().clear().apply();
             FineAdManager.clearAdData();
             return fineAdInfos;
         }
-        SharedPreferences pref = context.getSharedPreferences("fine_ad_new_configs", context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences("fine_ad_new_configs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.clear();
         editor.apply();
@@ -314,7 +308,7 @@ public class AdsConfigProvider {
 
         FineAdUtils.print("saveCOSInfos,  size: " + cosInfos.size());
 
-        SharedPreferences pref = context.getSharedPreferences("cos_configs", context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences("cos_configs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit().clear();
         editor.apply();
 
@@ -325,24 +319,24 @@ public class AdsConfigProvider {
         }
 
         Gson gson = new Gson();
-        for (FineCOSInfoEx fineAdInfo : cosInfos) {
-            List<FineCOSInfo> adItems = fineAdInfo.adItems;
+        for (FineCOSInfoEx cosInfoEx : cosInfos) {
+            List<FineCOSInfo> adItems = cosInfoEx.adItems;
             if (adItems == null) {
                 continue;
             }
             for (FineCOSInfo info : adItems) {
                 // The previous entry is read before clearCosData below, because clearing first
                 // would lose the click counts being carried over.
-                FineCOSInfoEx exCosInfo = FineAdManager.getIns(context).getFineCOSInfo(fineAdInfo.fineExAdId);
+                FineCOSInfoEx exCosInfo = FineAdManager.getIns(context).getFineCOSInfo(cosInfoEx.fineExAdId);
                 FineAdUtils.print("saveCOSInfos savedAdInfo"+exCosInfo);
                 if (exCosInfo==null) {
                     continue;
                 }
-                List<FineCOSInfo> savedAdInfo = exCosInfo.adItems;
-                if (savedAdInfo == null) {
+                List<FineCOSInfo> savedItems = exCosInfo.adItems;
+                if (savedItems == null) {
                     continue;
                 }
-                for (FineCOSInfo adInfo : savedAdInfo) {
+                for (FineCOSInfo adInfo : savedItems) {
                     FineAdUtils.print("saveCOSInfos clickcount :"+adInfo.fineAdId+",old count:"+adInfo.clickCount+", new:"+info.clickCount);
                     // A click count survives only when the same card id has the same updateTime. A
                     // changed updateTime restarts the count at 0.
@@ -359,10 +353,10 @@ public class AdsConfigProvider {
         }
         // Memory is cleared only after the old click counts have been copied into the new items.
         FineAdManager.clearCosData();
-        for (FineCOSInfoEx fineAdInfo : cosInfos) {
-            editor.putString(fineAdInfo.fineExAdId, gson.toJson(fineAdInfo));
-            FineAdUtils.print("saveCOSInfos fineAdInfo : " + fineAdInfo);
-            FineAdManager.getIns(context).updateFineCOSInfo(fineAdInfo);
+        for (FineCOSInfoEx cosInfoEx : cosInfos) {
+            editor.putString(cosInfoEx.fineExAdId, gson.toJson(cosInfoEx));
+            FineAdUtils.print("saveCOSInfos fineAdInfo : " + cosInfoEx);
+            FineAdManager.getIns(context).updateFineCOSInfo(cosInfoEx);
         }
         editor.commit();
 
@@ -384,9 +378,8 @@ public class AdsConfigProvider {
         cosEvent.boothId = boothId;
         cosEvent.uuid = uuid;
 
-        Observable<ServerResponse> observable = service.collectCosAction(headInfo, cosEvent);
-        observable.
-                subscribeOn(Schedulers.io())
+        service.collectCosAction(headInfo, cosEvent)
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<ServerResponse>() {
                     @Override
                     public void accept(ServerResponse serverResponse) throws Exception {
@@ -405,37 +398,35 @@ public class AdsConfigProvider {
         FineAdUtils.print("saveFeedAdInfos : "+feedAdInfos);
         // Stored and in-memory feed data are cleared first, so null or empty input leaves no feed
         // ads at all.
-        context.getSharedPreferences("fine_feed_ad_configs", context.MODE_PRIVATE).edit().clear().apply();
+        context.getSharedPreferences("fine_feed_ad_configs", Context.MODE_PRIVATE).edit().clear().apply();
         FineAdManager.getIns(context).clearFeedAdData();
 
         if (feedAdInfos != null && !feedAdInfos.isEmpty()) {
-            SharedPreferences pref = context.getSharedPreferences("fine_feed_ad_configs", context.MODE_PRIVATE);
+            SharedPreferences pref = context.getSharedPreferences("fine_feed_ad_configs", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
 
 
-            List<FineAdInfoAdvanced> thisData;
-            List<String> list;
             for (FeedAdInfo feedAdInfo : feedAdInfos) {
                 if (feedAdInfo != null) {
                     //获取 Array
-                    list = new ArrayList<>();
-                    thisData = feedAdInfo.getData();
-                    for (FineAdInfoAdvanced data : thisData) {
+                    List<String> adIds = new ArrayList<>();
+                    List<FineAdInfoAdvanced> feedItems = feedAdInfo.getData();
+                    for (FineAdInfoAdvanced data : feedItems) {
                         FineAdUtils.print("saveFeedAdInfos:"+data.fineAdvancedAdId+","+data.place);
-                        list.add(data.fineAdvancedAdId);
+                        adIds.add(data.fineAdvancedAdId);
                     }
 
-                    FineAdUtils.print("saveFeedAdInfos Map:" + feedAdInfo.getFeedBoothId() + " ," + list);
+                    FineAdUtils.print("saveFeedAdInfos Map:" + feedAdInfo.getFeedBoothId() + " ," + adIds);
 
                     //将 Array  转为 String类型，put 到   SharedPreferences 中
-                    String jsonString = new Gson().toJson(list);
+                    String jsonString = new Gson().toJson(adIds);
                     // The key is the feed booth id as text and the value a JSON array of advanced
                     // ad ids, e.g. booth 4 with ids "11" and "12" stores "4" -> ["11","12"].
                     editor.putString(String.valueOf(feedAdInfo.getFeedBoothId()), jsonString);
 
 
                     //将 map 放入内存中
-                    FineAdManager.getIns(context).putFeedAds(String.valueOf(feedAdInfo.getFeedBoothId()),list);
+                    FineAdManager.getIns(context).putFeedAds(String.valueOf(feedAdInfo.getFeedBoothId()),adIds);
                 }
             }
             // apply writes asynchronously. Memory already holds the same map from putFeedAds

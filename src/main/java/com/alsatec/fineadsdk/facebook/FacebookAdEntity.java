@@ -44,9 +44,6 @@ public class FacebookAdEntity<T> extends FineAdEntity {
 
     @Override
     public void unregisterAdView(View adView) {
-        if (oriEntity == null) {
-
-        }
     }
 
     @Override

@@ -28,18 +28,18 @@ public class FacebookAdEntityWrapper implements FineAdEntityWrapper, AdListener,
     public FineAdListner adListener;
     public FineAdEntity fineAdEntity;
 
-    public FacebookAdEntityWrapper(FineAdListner fineNativeAd) {
-        this.adListener = fineNativeAd;
+    public FacebookAdEntityWrapper(FineAdListner adListener) {
+        this.adListener = adListener;
     }
 
-    public boolean isNoFillError(com.facebook.ads.AdError adError) {
+    public boolean isNoFillError(AdError adError) {
         FineAdUtils.print("isNoFill onError " + adError.getErrorCode());
         return true;
     }
 
     @Override
-    public void setFineAdListner(FineAdListner fineNativeAd) {
-        this.adListener = fineNativeAd;
+    public void setFineAdListner(FineAdListner adListener) {
+        this.adListener = adListener;
     }
 
     @Override
@@ -69,7 +69,7 @@ public class FacebookAdEntityWrapper implements FineAdEntityWrapper, AdListener,
      * Binds the failing ad first, so the listener normally receives a non-null entity.
      */
     @Override
-    public void onError(Ad ad, com.facebook.ads.AdError adError) {
+    public void onError(Ad ad, AdError adError) {
         FineAdError fineError = new FineAdError(adError);
         fineError.setNotFill(isNoFillError(adError));
         FineAdUtils.printw("facebook onError " + fineError);
@@ -122,7 +122,7 @@ public class FacebookAdEntityWrapper implements FineAdEntityWrapper, AdListener,
      * listener.
      */
     @Override
-    public void onAdError(com.facebook.ads.AdError adError) {
+    public void onAdError(AdError adError) {
         FineAdError fineError = new FineAdError(adError);
         fineError.setNotFill(isNoFillError(adError));
         FineAdUtils.print("facebook onError " + fineError);
@@ -201,9 +201,9 @@ public class FacebookAdEntityWrapper implements FineAdEntityWrapper, AdListener,
         int adCount = nativeAdsManager.getUniqueNativeAdCount();
         for (int i = 0; i < adCount; i++) {
             NativeAd ad = nativeAdsManager.nextNativeAd();
-            FineAdEntity anAdList = new FacebookAdEntity(ad, this.fineAdEntity.showType);
-            anAdList.readData(ad);
-            adList.add(anAdList);
+            FineAdEntity entity = new FacebookAdEntity(ad, this.fineAdEntity.showType);
+            entity.readData(ad);
+            adList.add(entity);
         }
         FineAdUtils.print("after facebook onAdLoaded, count:" + adCount);
         // The listener receives a List here rather than a single entity.

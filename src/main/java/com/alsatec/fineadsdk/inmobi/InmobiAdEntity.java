@@ -48,8 +48,6 @@ public class InmobiAdEntity<T> extends FineAdEntity {
     }
 
     public void unregisterAdView(View adView) {
-        if (oriEntity == null) {
-        }
     }
 
     public void destory() {

@@ -16,7 +16,7 @@ public class InmobiAdManager {
      */
     public static int dp2px(Context context, int dp) {
         float density = context.getResources().getDisplayMetrics().density;
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
 
     public static void loadInmobiInterstitialAd(Context context, WeakHashMap<String, FineAdEntity> cache, FineAdInfo adInfo, FineAdListner fineAdListner) {
@@ -27,9 +27,9 @@ public class InmobiAdManager {
     /**
      * Only showType 1 is routed. Every other showType does nothing and reports nothing.
      */
-    public static void loadAd(Context ctx, WeakHashMap<String, FineAdEntity> entityTable, View targetView, FineAdInfo info, FineAdListner mFineAdListner) {
+    public static void loadAd(Context ctx, WeakHashMap<String, FineAdEntity> entityTable, View targetView, FineAdInfo info, FineAdListner fineAdListner) {
         if (info.showType == 1) {
-            loadInmobiInterstitialAd(ctx, entityTable, info, mFineAdListner);
+            loadInmobiInterstitialAd(ctx, entityTable, info, fineAdListner);
         }
     }
 

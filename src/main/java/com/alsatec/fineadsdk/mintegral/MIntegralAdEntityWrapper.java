@@ -99,9 +99,9 @@ public class MIntegralAdEntityWrapper implements NativeListener.NativeAdListener
             for(Campaign campaign : list){
                 // this.fineAdEntity must already be set, because its showType is copied. Each
                 // campaign gets its own entity, and all of them share the one nativeHandler.
-                FineAdEntity fineAdEntity = new MIntegralAdEntity<>(campaign, this.fineAdEntity.showType);
-                fineAdEntity.adObject = nativeHandler;
-                fineAdEntityList.add(fineAdEntity);
+                FineAdEntity entity = new MIntegralAdEntity<>(campaign, this.fineAdEntity.showType);
+                entity.adObject = nativeHandler;
+                fineAdEntityList.add(entity);
             }
 
             if (fineAdListner != null && !fineAdEntityList.isEmpty()) {
@@ -152,7 +152,7 @@ public class MIntegralAdEntityWrapper implements NativeListener.NativeAdListener
     }
 
     @Override
-    public void onShowFail(String s) { FineAdUtils.print("onShowFail=" + s);}
+    public void onShowFail(String errorMsg) { FineAdUtils.print("onShowFail=" + errorMsg);}
 
     @Override
     public void onAdShow() { FineAdUtils.print("onAdShow");}
@@ -171,7 +171,7 @@ public class MIntegralAdEntityWrapper implements NativeListener.NativeAdListener
     }
 
     @Override
-    public void onVideoLoadSuccess(String s, String unitId) {
+    public void onVideoLoadSuccess(String placementId, String unitId) {
         FineAdUtils.print("onVideoLoadSuccess:" + unitId);
         if (fineAdListner == null || fineAdEntity == null) {
             return;
@@ -205,12 +205,12 @@ public class MIntegralAdEntityWrapper implements NativeListener.NativeAdListener
     }
 
     @Override
-    public void onVideoAdClicked(String advId, String s1)  {
+    public void onVideoAdClicked(String placementId, String unitId)  {
         FineAdUtils.print("onVideoAdClicked");
     }
 
     @Override
-    public void onVideoComplete(String s, String unitId)  {
+    public void onVideoComplete(String placementId, String unitId)  {
         FineAdUtils.print("onVideoComplete");
     }
 
@@ -225,7 +225,7 @@ public class MIntegralAdEntityWrapper implements NativeListener.NativeAdListener
     }
 
     @Override
-    public void onAdClose(boolean b) {
+    public void onAdClose(boolean isCompleteView) {
         FineAdUtils.print("onAdClose");
     }
 

@@ -104,12 +104,12 @@ public class MIntegralAdManager {
 
         if (adEntityMap.containsKey(adInfo.fineAdId)) {
             FineAdEntity fineAdEntity = adEntityMap.get(adInfo.fineAdId);
-            Object oriActivity = fineAdEntity.oriEntity;
+            Object oldAdObj = fineAdEntity.oriEntity;
 
             // The handler kept in the old entry's oriEntity is released before the entry is
             // dropped, so only the new handler stays attached to this id.
-            if (null != oriActivity && oriActivity instanceof MtgNativeHandler) {
-                ((MtgNativeHandler) oriActivity).release();
+            if (null != oldAdObj && oldAdObj instanceof MtgNativeHandler) {
+                ((MtgNativeHandler) oldAdObj).release();
             }
             adEntityMap.remove(adInfo.fineAdId);
         } else {

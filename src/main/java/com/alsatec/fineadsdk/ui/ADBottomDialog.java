@@ -82,8 +82,8 @@ public class ADBottomDialog extends BottomSheetDialog implements View.OnClickLis
 
     private void initView(String title, String subTitle) {
         setContentView(R.layout.fine_dialog_native_ad_bottom);
-        TextView contentText = (TextView) findViewById(R.id.dialog_content);
-        TextView titleText = (TextView) findViewById(R.id.dialog_title);
+        TextView contentText = findViewById(R.id.dialog_content);
+        TextView titleText = findViewById(R.id.dialog_title);
 
         // Only the close button dismisses the dialog, because touches outside the sheet are
         // ignored.
@@ -112,7 +112,7 @@ public class ADBottomDialog extends BottomSheetDialog implements View.OnClickLis
         close = findViewById(R.id.btn_close);
         close.setOnClickListener(this);
         dialogLayout = findViewById(R.id.content_layout);
-        adView = (ADCardLayout) findViewById(R.id.ad_layout);
+        adView = findViewById(R.id.ad_layout);
 
     }
 
@@ -225,12 +225,12 @@ public class ADBottomDialog extends BottomSheetDialog implements View.OnClickLis
     public void show() {
         super.show();
 
-        Window bottomSheet = getWindow();
-        if (bottomSheet != null) {
+        Window window = getWindow();
+        if (window != null) {
             // The platform sheet container is made transparent, so only this dialog's own layout
             // background is visible.
-            if (bottomSheet.findViewById(R.id.design_bottom_sheet) != null) {
-                bottomSheet.findViewById(R.id.design_bottom_sheet)
+            if (window.findViewById(R.id.design_bottom_sheet) != null) {
+                window.findViewById(R.id.design_bottom_sheet)
                         .setBackgroundResource(android.R.color.transparent);
             }
         }

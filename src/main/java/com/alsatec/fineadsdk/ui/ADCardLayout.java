@@ -204,10 +204,10 @@ public class ADCardLayout extends RelativeLayout implements FineAdListner {
 
     /**
      * Set ad click area
-     * @param clickAB true: click all  false: click only button area
+     * @param clickAll true: click all  false: click only button area
      */
-    public void setClickAll(boolean clickAB) {
-        clickAll = clickAB;
+    public void setClickAll(boolean clickAll) {
+        this.clickAll = clickAll;
     }
 
     /**
@@ -245,10 +245,10 @@ public class ADCardLayout extends RelativeLayout implements FineAdListner {
 
     /**
      * Set a luck ad
-     * @param luckAB 是否是幸运感谢广告
+     * @param luckAd 是否是幸运感谢广告
      */
-    public void setLuckAd(boolean luckAB) {
-        luckAd = luckAB;
+    public void setLuckAd(boolean luckAd) {
+        this.luckAd = luckAd;
     }
 
     /**
@@ -261,7 +261,7 @@ public class ADCardLayout extends RelativeLayout implements FineAdListner {
         mintegralLightLayout = mintegralLightL;
     }
 
-    public void setAdmobAdConfig(int admobAdLayout, int admobAdLayout1) {
+    public void setAdmobAdConfig(int admobDarkLayout, int admobLightLayout) {
 
     }
 }

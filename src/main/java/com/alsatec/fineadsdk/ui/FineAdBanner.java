@@ -84,7 +84,7 @@ public class FineAdBanner extends LinearLayout implements AdViewInterface, FineA
     }
 
     @Override
-    public void onFineAdLoadSuccess(FineAdEntity walletAdEntity) {
+    public void onFineAdLoadSuccess(FineAdEntity entity) {
         // A single-entity success records fineBannerId through saveAdInfo. A list success records
         // nothing.
         FineAdUtils.saveAdInfo(getContext(), fineBannerId);

@@ -123,17 +123,15 @@ public class FineIcon extends LinearLayout implements View.OnClickListener, AdVi
     }
 
     /**
-     * Ignores the item's width and height. -1 is MATCH_PARENT, so the image fills the view both
-     * ways.
+     * Ignores the item's width and height: the image fills the view both ways.
      */
     public void setUpLayout(int width, int height){
         ViewGroup.LayoutParams param = imageView.getLayoutParams();
 
         // make it to max
-        int newParamWidth = -1;
         FineAdUtils.printe("Icon setUpLayout, width:" + param.width + ", height:" + param.height);
-        param.width = newParamWidth;
-        param.height = newParamWidth;
+        param.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        param.height = ViewGroup.LayoutParams.MATCH_PARENT;
         imageView.setLayoutParams(param);
         FineAdUtils.printe("Icon setUpLayout, width:" + param.width + ", height:" + param.height);
     }
@@ -166,11 +164,11 @@ public class FineIcon extends LinearLayout implements View.OnClickListener, AdVi
     }
 
     public ImageView getCosImageView() {
-        return (ImageView) findViewById(R.id.fine_icon_image);
+        return findViewById(R.id.fine_icon_image);
     }
 
     public TextView getCosTextView() {
-        return (TextView) findViewById(R.id.fine_icon_text);
+        return findViewById(R.id.fine_icon_text);
     }
 
     @Override

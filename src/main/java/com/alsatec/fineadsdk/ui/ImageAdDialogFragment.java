@@ -151,25 +151,25 @@ public class ImageAdDialogFragment extends DialogFragment implements View.OnClic
             ((TextView) view.findViewById(R.id.dialog_ad_title)).setText(title);
             ((TextView) view.findViewById(R.id.dialog_ad_summary)).setText(summary);
         }
-        mDialogAdCloseText = (TextView) view.findViewById(R.id.dialog_ad_close_text);
-        mDialogAdClose = (ImageView) view.findViewById(R.id.dialog_ad_close);
+        mDialogAdCloseText = view.findViewById(R.id.dialog_ad_close_text);
+        mDialogAdClose = view.findViewById(R.id.dialog_ad_close);
         mDialogAdClose.setOnClickListener(this);
-        ADCardLayout mBroadcastAdCard = (ADCardLayout) view.findViewById(R.id.ad_layout);
+        ADCardLayout cardLayout = view.findViewById(R.id.ad_layout);
         if (isDarkMode) {
             mDialogAdClose.setImageResource(R.drawable.ic_dialog_ad_close_dark);
         }
 
-        mBroadcastAdCard.setMintegralAdConfig(getMIntegralDarkLayoutId(), getMIntegralLayoutId());
-        mBroadcastAdCard.setFacebookAdConfig(getFBDarkLayoutId(), getFBLayoutId(), getFBChoiceGroupId());
-        mBroadcastAdCard.isDark = isDarkMode;
-        mBroadcastAdCard.setAdDialogListener(adDialogListener);
-        mBroadcastAdCard.setLuckAd(isLuckAd);
-        mBroadcastAdCard.setClickAll(isClickAll);
+        cardLayout.setMintegralAdConfig(getMIntegralDarkLayoutId(), getMIntegralLayoutId());
+        cardLayout.setFacebookAdConfig(getFBDarkLayoutId(), getFBLayoutId(), getFBChoiceGroupId());
+        cardLayout.isDark = isDarkMode;
+        cardLayout.setAdDialogListener(adDialogListener);
+        cardLayout.setLuckAd(isLuckAd);
+        cardLayout.setClickAll(isClickAll);
         // adId takes precedence, and the entity is used only when no adId is given.
         if (!TextUtils.isEmpty(adId)) {
-            mBroadcastAdCard.setFineAdId(adId);
+            cardLayout.setFineAdId(adId);
         } else if (adEntity != null) {
-            mBroadcastAdCard.setFineAdEntity(adEntity);
+            cardLayout.setFineAdEntity(adEntity);
         }
 
 
@@ -220,8 +220,7 @@ public class ImageAdDialogFragment extends DialogFragment implements View.OnClic
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflateView(inflater);
-        return view;
+        return inflateView(inflater);
     }
 
     @Override

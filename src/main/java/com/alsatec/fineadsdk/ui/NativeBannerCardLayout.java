@@ -90,8 +90,7 @@ public class NativeBannerCardLayout extends RelativeLayout implements FineAdList
 
         boolean isNetworkAvailable = FineAdUtils.isNetworkAvailable(getContext());
         if (isNetworkAvailable) {
-            FineAdHelper fineAdHelper = new FineAdHelper(getContext(), fineAdId, 0, this, 1);
-            fineAdHelper.loadNetAD();
+            new FineAdHelper(getContext(), fineAdId, 0, this, 1).loadNetAD();
         } else {
             FineAdUtils.printw("not show ad");
         }
@@ -112,13 +111,13 @@ public class NativeBannerCardLayout extends RelativeLayout implements FineAdList
         putAdItemLayout(fineAdEntity);
     }
 
-    public void setMintegralAdConfig(int mTCLayout, int mTCChoice) {
+    public void setMintegralAdConfig(int mintegralLayout, int mintegralChoiceId) {
     }
 
-    public void setFacebookAdConfig(int layout, int layoutLight, int choice) {
-        this.facebookDarkLayoutId = layout;
-        this.facebookLightLayoutId = layoutLight;
-        this.facebookChoiceGroupId = choice;
+    public void setFacebookAdConfig(int darkLayout, int lightLayout, int choiceGroupId) {
+        this.facebookDarkLayoutId = darkLayout;
+        this.facebookLightLayoutId = lightLayout;
+        this.facebookChoiceGroupId = choiceGroupId;
     }
 
     @Override

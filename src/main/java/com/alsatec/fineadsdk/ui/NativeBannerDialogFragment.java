@@ -118,9 +118,7 @@ public class NativeBannerDialogFragment extends DialogFragment implements View.O
     }
 
     private View inflateView(LayoutInflater inflater) {
-        View content;
-
-        content = inflater.inflate(R.layout.fine_dialog_image_ad_with_title_native_banner, null);
+        View content = inflater.inflate(R.layout.fine_dialog_image_ad_with_title_native_banner, null);
 
         // With no summary, the title header is hidden and the title text moves into the summary
         // view as the only line.
