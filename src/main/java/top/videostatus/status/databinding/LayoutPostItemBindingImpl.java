@@ -128,14 +128,14 @@ public class LayoutPostItemBindingImpl extends LayoutPostItemBinding {
     public void executeBindings() {
         long dirtyFlags = 0;
         int itemContentId = 0;
-        int itemMediaTypeInt2StatusImageVISIBLEVideoPlayerGONE = 0;
+        int itemMediaTypeInt2ViewGONEViewVISIBLE = 0;
         String itemMediaPreviewUrl = null;
         StatusInfo item = mItem;
         int itemWidth = 0;
         String itemPath = null;
         int itemMediaType = 0;
         int itemHeight = 0;
-        int itemMediaTypeInt2VideoPlayerVISIBLEStatusImageGONE = 0;
+        int itemMediaTypeInt2ViewVISIBLEViewGONE = 0;
         boolean itemMediaTypeInt2 = false;
 
         synchronized(this) {
@@ -185,19 +185,19 @@ public class LayoutPostItemBindingImpl extends LayoutPostItemBinding {
 
 
                 // read item.mediaType == 2 ? View.GONE : View.VISIBLE
-                itemMediaTypeInt2StatusImageVISIBLEVideoPlayerGONE = ((itemMediaTypeInt2) ? (View.GONE) : (View.VISIBLE));
+                itemMediaTypeInt2ViewGONEViewVISIBLE = ((itemMediaTypeInt2) ? (View.GONE) : (View.VISIBLE));
                 // read item.mediaType == 2 ? View.VISIBLE : View.GONE
-                itemMediaTypeInt2VideoPlayerVISIBLEStatusImageGONE = ((itemMediaTypeInt2) ? (View.VISIBLE) : (View.GONE));
+                itemMediaTypeInt2ViewVISIBLEViewGONE = ((itemMediaTypeInt2) ? (View.VISIBLE) : (View.GONE));
         }
         // Every setter runs on every pass, so the image, thumbnail and video are all loaded even
         // into a view that is GONE.
         if ((dirtyFlags & 0x3L) != 0) {
 
             BindingUtil.setPostId(this.post, itemContentId);
-            this.statusImage.setVisibility(itemMediaTypeInt2StatusImageVISIBLEVideoPlayerGONE);
+            this.statusImage.setVisibility(itemMediaTypeInt2ViewGONEViewVISIBLE);
             BindingUtil.loadImage(this.statusImage, itemPath);
             BindingUtil.widthRatio(this.statusImage, itemWidth, itemHeight);
-            this.videoPlayer.setVisibility(itemMediaTypeInt2VideoPlayerVISIBLEStatusImageGONE);
+            this.videoPlayer.setVisibility(itemMediaTypeInt2ViewVISIBLEViewGONE);
             BindingUtil.loadThumb(this.videoPlayer, itemMediaPreviewUrl);
             BindingUtil.loadVideo(this.videoPlayer, itemPath);
         }
