@@ -14,6 +14,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer
 import top.videostatus.common.adapter.FragmentPageBean
 import top.videostatus.common.adapter.FragmentPagerAdapter
+import top.videostatus.common.utils.EventConstants
 import top.videostatus.common.utils.HeadInfoUtils
 import top.videostatus.common.utils.LogUtil
 import top.videostatus.common.utils.MessageUtil
@@ -23,6 +24,8 @@ import top.videostatus.core.bean.UserInfo
 import top.videostatus.core.component.activity.BaseMainActivity
 import top.videostatus.core.social.SocialManager
 import top.videostatus.status.ui.saver.StatusCenterFragment
+import top.videostatus.status.util.SpConstants
+import top.videostatus.status.util.StatusConstants
 import top.videostatus.status.ui.video.VideoRecommendFragment
 
 @Route(path = "/status/main")
@@ -52,8 +55,8 @@ class VidStatusActivity : BaseMainActivity() {
     private fun initViewPager() {
         val list = arrayListOf<FragmentPageBean>().apply {
             Bundle().run {
-                putString("extra_path", "sdcard/WhatsApp/Media/.Statuses")
-                putInt("extra_status_tag", 0)
+                putString(StatusConstants.EXTRA_PATH, StatusConstants.WHATSAPP_STATUS_PATH)
+                putInt(StatusConstants.EXTRA_STATUS_TAG, StatusConstants.STATUS_TAG_LOCAL)
                 this
             }.let {
                 add(FragmentPageBean("/status/fragment/local", it, getString(R.string.activity_status_main_title)))
@@ -90,13 +93,13 @@ class VidStatusActivity : BaseMainActivity() {
     private fun setUpData() {
         // Clears the downloaded records once they are older than two days
         SystemUtil.setTimeOut(Runnable {
-            val lastClearDownLoadTime = SpUtil.getLongValue(this, "sp_name_status", "sp_name_last_clear_download", 0)
+            val lastClearDownLoadTime = SpUtil.getLongValue(this, SpConstants.SP_NAME_STATUS, SpConstants.SP_KEY_LAST_CLEAR_DOWNLOAD_TIME, 0)
             val time = System.currentTimeMillis()
             // Two days is 1000 * 60 * 60 * 24 * 2 = 172,800,000 ms, which fits in an Int. With no
             // stored time the default 0 applies, so the first run always clears.
             if (time - lastClearDownLoadTime > 1000 * 60 * 60 * 24 * 2) {
-                SpUtil.clearPreference(this, "sp_name_downloaded")
-                SpUtil.putLongValue(this, "sp_name_status", "sp_name_last_clear_download", System.currentTimeMillis())
+                SpUtil.clearPreference(this, SpConstants.SP_NAME_DOWNLOADED_STATUS)
+                SpUtil.putLongValue(this, SpConstants.SP_NAME_STATUS, SpConstants.SP_KEY_LAST_CLEAR_DOWNLOAD_TIME, System.currentTimeMillis())
             }
         }, 0)
     }
@@ -150,7 +153,7 @@ class VidStatusActivity : BaseMainActivity() {
                                 // branch and navigates.
                                 findViewById<ImageView>(R.id.toolbar_action).performClick()
                                 Message.obtain().let {
-                                    it.what = 1002
+                                    it.what = EventConstants.MSG_EVENT_STORAGE_PERMISSION_GRANTED
                                     it.arg1 = -1
                                     MessageUtil.postMessage(it)
                                 }

@@ -42,9 +42,8 @@ open class BaseApplication: App() {
         super.onCreate()
         // The instance is assigned before any init, in every process.
         app = this
-        val msg = "BaseApplication " + getProcessName(this) + " " + this.packageName
         if (LogUtil.DEBUG) {
-            Log.d(LogUtil.TAG, msg)
+            Log.d(LogUtil.TAG, "BaseApplication " + getProcessName(this) + " " + this.packageName)
         }
         // Only the main process, whose name equals the package name, initializes routing,
         // SystemUtil and SpUtil. Other processes skip all of it.
@@ -74,9 +73,8 @@ open class BaseApplication: App() {
         } else {
             router = null
         }
-        val msg = "updateDomainRouter, mediaDomains:$mediaDomains"
         if (LogUtil.DEBUG) {
-            Log.e(LogUtil.TAG, msg)
+            Log.e(LogUtil.TAG, "updateDomainRouter, mediaDomains:$mediaDomains")
         }
     }
 

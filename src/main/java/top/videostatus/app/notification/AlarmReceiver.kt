@@ -12,15 +12,16 @@ import java.util.Calendar
 import java.util.Date
 import top.videostatus.app.R
 import top.videostatus.common.base.NotificationBean
+import top.videostatus.common.utils.Constants
 import top.videostatus.common.utils.LogUtil
 import top.videostatus.common.utils.NotificationUtil
 import top.videostatus.common.utils.SpUtil
+import top.videostatus.status.util.SpConstants
 
 class AlarmReceiver : BroadcastReceiver() {
     fun getDayStartMillis():Long{
-        val time:Date = Date()
         val calendar:Calendar = Calendar.getInstance()
-        calendar.setTime(time)
+        calendar.time = Date()
         calendar.set(Calendar.HOUR_OF_DAY,0)
         calendar.set(Calendar.MINUTE,0)
         calendar.set(Calendar.SECOND,0)
@@ -31,11 +32,11 @@ class AlarmReceiver : BroadcastReceiver() {
 
     fun showMorningNotification(context: Context) {
         //HEAD MORNING
-        var title = SpUtil.getStringValue(context, "sp_name_status", "sp_morning_notification_title", "")
+        var title = SpUtil.getStringValue(context, SpConstants.SP_NAME_STATUS, SpConstants.SP_KEY_MORNING_NOTIFICATION_TITLE, "")
         if(TextUtils.isEmpty(title)){
             title = "Good Morning, Injoyer"
         }
-        var summary = SpUtil.getStringValue(context, "sp_name_status", "sp_morning_notification_summary", "")
+        var summary = SpUtil.getStringValue(context, SpConstants.SP_NAME_STATUS, SpConstants.SP_KEY_MORNING_NOTIFICATION_SUMMARY, "")
         if(TextUtils.isEmpty(summary)){
             summary = "\ud83d\ude02Watch funny videos, happy all day"
         }
@@ -45,11 +46,11 @@ class AlarmReceiver : BroadcastReceiver() {
     }
 
     fun showNoonNotification(context: Context) {
-        var title = SpUtil.getStringValue(context, "sp_name_status", "sp_noon_notification_title", "")
+        var title = SpUtil.getStringValue(context, SpConstants.SP_NAME_STATUS, SpConstants.SP_KEY_NOON_NOTIFICATION_TITLE, "")
         if(TextUtils.isEmpty(title)){
             title = "Are you bored, Injoyer?"
         }
-        var summary = SpUtil.getStringValue(context, "sp_name_status", "sp_noon_notification_summary", "")
+        var summary = SpUtil.getStringValue(context, SpConstants.SP_NAME_STATUS, SpConstants.SP_KEY_NOON_NOTIFICATION_SUMMARY, "")
         if(TextUtils.isEmpty(summary)){
             summary = "\ud83d\ude02Watch lol videos, have a nice day"
         }
@@ -58,11 +59,11 @@ class AlarmReceiver : BroadcastReceiver() {
     }
 
     fun showNightNotification(context: Context) {
-        var title = SpUtil.getStringValue(context, "sp_name_status", "sp_night_notification_title", "")
+        var title = SpUtil.getStringValue(context, SpConstants.SP_NAME_STATUS, SpConstants.SP_KEY_NIGHT_NOTIFICATION_TITLE, "")
         if(TextUtils.isEmpty(title)){
             title = "Good Evening, Injoyer?"
         }
-        var summary = SpUtil.getStringValue(context, "sp_name_status", "sp_night_notification_summary", "")
+        var summary = SpUtil.getStringValue(context, SpConstants.SP_NAME_STATUS, SpConstants.SP_KEY_NIGHT_NOTIFICATION_SUMMARY, "")
         if(TextUtils.isEmpty(summary)){
             summary = "\ud83d\ude18Watch love videos, have a sweet dream"
         }
@@ -81,27 +82,26 @@ class AlarmReceiver : BroadcastReceiver() {
             .setDisplayTime(System.currentTimeMillis())
             .setMsgId(1).build()
 
-        val intent1: Intent = Intent()
-        intent1.action = "android.intent.action.STATUS_MAIN"
-        intent1.putExtra("extra_enter_mode", 1)
+        val intent: Intent = Intent()
+        intent.action = "android.intent.action.STATUS_MAIN"
+        intent.putExtra(Constants.EXTRA_ENTER_MODE, Constants.EXTRA_ENTER_MODE_NOTIFICATION)
 
         val pendingIntent: PendingIntent = PendingIntent.getActivity(
             /* context = */context,
             /* requestCode = */ 1,
-            intent1,
+            intent,
             PendingIntent.FLAG_UPDATE_CURRENT
         )
         NotificationUtil.sendNotification(context, pendingIntent, bean)
     }
 
     override fun onReceive(context: Context, intent: Intent) {
-        val msg = "onReceive : "+intent.getIntExtra("extra_param_1", -1)
         if (LogUtil.DEBUG) {
-            Log.d(LogUtil.TAG, msg)
+            Log.d(LogUtil.TAG, "onReceive : " + intent.getIntExtra(Constants.EXTRA_PARAM_1, -1))
         }
 
         // Broadcasts without extra_param_1 read as -1 and fall through to the time-window check.
-        when (intent.getIntExtra("extra_param_1", -1)) {
+        when (intent.getIntExtra(Constants.EXTRA_PARAM_1, -1)) {
             1 -> {
                 showMorningNotification(context)
             }

@@ -13,13 +13,13 @@ import android.os.IBinder
 import android.util.Log
 import java.util.Calendar
 import java.util.Date
+import top.videostatus.common.utils.Constants
 import top.videostatus.common.utils.LogUtil
 
 class NotificationHandlerService : Service() {
     fun getDayStartMillis():Long{
-        val time:Date = Date()
         val calendar:Calendar = Calendar.getInstance()
-        calendar.setTime(time)
+        calendar.time = Date()
         calendar.set(Calendar.HOUR_OF_DAY,0)
         calendar.set(Calendar.MINUTE,0)
         calendar.set(Calendar.SECOND,0)
@@ -34,17 +34,17 @@ class NotificationHandlerService : Service() {
 
         // 创建 PendingIntent 来触发广播
         val pendingIntent1 = Intent(this, AlarmReceiver::class.java).let { intent ->
-            intent.putExtra("extra_param_1", 1)
+            intent.putExtra(Constants.EXTRA_PARAM_1, 1)
             // Request codes 1, 2 and 3 keep the three PendingIntents distinct. With the same code
             // they would match as one intent, because extras are ignored in the comparison.
             PendingIntent.getBroadcast(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         }
         val pendingIntent2 = Intent(this, AlarmReceiver::class.java).let { intent ->
-            intent.putExtra("extra_param_1", 2)
+            intent.putExtra(Constants.EXTRA_PARAM_1, 2)
             PendingIntent.getBroadcast(this, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         }
         val pendingIntent3 = Intent(this, AlarmReceiver::class.java).let { intent ->
-            intent.putExtra("extra_param_1", 3)
+            intent.putExtra(Constants.EXTRA_PARAM_1, 3)
             PendingIntent.getBroadcast(this, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         }
 
@@ -52,9 +52,8 @@ class NotificationHandlerService : Service() {
         var morningTime:Long = dayStartMillis + 30600000L
         var afternoonTime:Long = dayStartMillis + 48600000L
         var nightTime:Long = dayStartMillis + 81000000L
-        val msg = "prepareNextNotification " + (dayStartMillis + 3.06E7f)
         if (LogUtil.DEBUG) {
-            Log.d(LogUtil.TAG, msg)
+            Log.d(LogUtil.TAG, "prepareNextNotification " + (dayStartMillis + 3.06E7f))
         }
         // Slots already passed today move to tomorrow, so each first trigger is in the future. For
         // example, at 15:00 morning and noon shift by a day while night stays at 22:30 today.

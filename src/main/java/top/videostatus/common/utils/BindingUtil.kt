@@ -34,9 +34,8 @@ object BindingUtil {
         if (imageView.visibility != View.VISIBLE) {
             return
         }
-        val log = "BindingUtil, loadImage $url"
         if (LogUtil.DEBUG) {
-            Log.d(LogUtil.TAG, log)
+            Log.d(LogUtil.TAG, "BindingUtil, loadImage $url")
         }
 
         // Only remote ("http"-prefixed) URLs get a placeholder; local paths pass 0.
@@ -62,9 +61,8 @@ object BindingUtil {
         if (videoPlayer.visibility != View.VISIBLE) {
             return
         }
-        val log = "BindingUtil, loadThumb $url"
         if (LogUtil.DEBUG) {
-            Log.d(LogUtil.TAG, log)
+            Log.d(LogUtil.TAG, "BindingUtil, loadThumb $url")
         }
 
         videoPlayer.thumbImageView.scaleType = ImageView.ScaleType.FIT_CENTER
@@ -80,9 +78,8 @@ object BindingUtil {
         if (videoPlayer.visibility != View.VISIBLE) {
             return
         }
-        val log = "BindingUtil, loadVideo JieCaoVideoPlayer: $url"
         if (LogUtil.DEBUG) {
-            Log.d(LogUtil.TAG, log)
+            Log.d(LogUtil.TAG, "BindingUtil, loadVideo JieCaoVideoPlayer: $url")
         }
 
         videoPlayer.isFullScreenPlayMode = true
@@ -114,10 +111,10 @@ object BindingUtil {
             }
 
             override fun clickBlank() {
-                // State 3 pauses. State 5 clicks the start button and then hides it.
-                if (videoPlayer.currentState == 3) {
+                // Playing pauses. Paused clicks the start button and then hides it.
+                if (videoPlayer.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING) {
                     videoPlayer.pauseVideo()
-                } else if (videoPlayer.currentState == 5) {
+                } else if (videoPlayer.currentState == JCVideoPlayer.CURRENT_STATE_PAUSE) {
                     videoPlayer.startButton.performClick()
                     videoPlayer.startButton.visibility = View.GONE
                 }
@@ -133,21 +130,19 @@ object BindingUtil {
     @BindingAdapter("icon")
     @JvmStatic
     fun setIcon(imageView: ImageView, url: String) {
-        val log = "BindingUtil, setIcon $url"
         if (LogUtil.DEBUG) {
-            Log.d(LogUtil.TAG, log)
+            Log.d(LogUtil.TAG, "BindingUtil, setIcon $url")
         }
         ImageLoadUtil.loadIcon(imageView.context, imageView, url, null, null)
     }
 
     @BindingAdapter("postId")
     @JvmStatic
-    fun setPostId(textView: View, postId: Int) {
-        val log = "BindingUtil, setPostId: $postId"
+    fun setPostId(view: View, postId: Int) {
         if (LogUtil.DEBUG) {
-            Log.d(LogUtil.TAG, log)
+            Log.d(LogUtil.TAG, "BindingUtil, setPostId: $postId")
         }
-        textView.setTag(R.id.tag_post_id, postId)
+        view.setTag(R.id.tag_post_id, postId)
     }
 
     @BindingAdapter(value = ["widthRatio", "heightRatio"], requireAll = true)

@@ -7,6 +7,7 @@ import top.videostatus.common.utils.LogUtil;
 import top.videostatus.core.App;
 import top.videostatus.core.bean.UserInfo;
 import top.videostatus.core.component.activity.BaseMainActivity;
+import top.videostatus.status.util.SpConstants;
 
 /**
  * Keeps the signed-in user. A user is "motivated" when the boolean sp_name_is_utm_user in the
@@ -31,8 +32,8 @@ public class SocialManager {
     }
 
     public boolean isMotivateUser() {
-        return App.getInstance().getSharedPreferences("sp_name_status", Context.MODE_PRIVATE)
-                .getBoolean("sp_name_is_utm_user", false);
+        return App.getInstance().getSharedPreferences(SpConstants.SP_NAME_STATUS, Context.MODE_PRIVATE)
+                .getBoolean(SpConstants.SP_KEY_IS_UTM_USER, false);
     }
 
     public void login(final Context context, int type) {

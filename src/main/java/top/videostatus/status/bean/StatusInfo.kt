@@ -7,6 +7,7 @@ import androidx.databinding.BaseObservable
 import com.google.gson.annotations.SerializedName
 import java.io.File
 import top.videostatus.common.adapter.IRecyclerBinding
+import top.videostatus.common.utils.Constants
 import top.videostatus.common.utils.SystemUtil
 
 open class StatusInfo : BaseObservable, IRecyclerBinding, Parcelable {
@@ -95,7 +96,7 @@ open class StatusInfo : BaseObservable, IRecyclerBinding, Parcelable {
      * Computed from path on every call, so it follows changes to path.
      */
     fun getMediaType(): Int {
-        return SystemUtil.getMediaType(path, 3)
+        return SystemUtil.getMediaType(path, Constants.ITEM_TYPE_IMAGE)
     }
 
     fun setMediaType(type: Int) {

@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
+import top.videostatus.common.utils.Constants
 import top.videostatus.common.utils.LogUtil
 import top.videostatus.common.utils.SpUtil
 import top.videostatus.common.utils.SystemUtil
@@ -14,6 +15,7 @@ import top.videostatus.common.viewmodel.Resource
 import top.videostatus.status.BR
 import top.videostatus.status.R
 import top.videostatus.status.bean.StatusInfo
+import top.videostatus.status.util.SpConstants
 
 /**
  * 本地数据源
@@ -58,23 +60,23 @@ class LocalStatusDataSource private constructor() : StatusDataSource {
       }
       
       val size = listFiles.size
-      var num = 0
-      var feNum = 0
+      var downloadedCount = 0
+      var skippedCount = 0
       val statusInfos = ArrayList<StatusInfo>()
       
       for (pathFile in listFiles) {
-        // Each file bumps exactly one of num, feNum or statusInfos, so the three always sum to the
-        // number of files visited so far.
+        // Each file bumps exactly one of downloadedCount, skippedCount or statusInfos, so the three
+        // always sum to the number of files visited so far.
         if (pathFile.absolutePath.endsWith(".nomedia")) {
-          feNum++
-        } else if (SpUtil.getIsContainKey("sp_name_downloaded", pathFile.absolutePath)) {
-          num++
+          skippedCount++
+        } else if (SpUtil.getIsContainKey(SpConstants.SP_NAME_DOWNLOADED_STATUS, pathFile.absolutePath)) {
+          downloadedCount++
         } else {
           // 媒体类型不为 2 的文件读取图片尺寸
-          if (SystemUtil.getMediaType(pathFile.absolutePath, 3) != 2) {
-            // Type 101 keeps files from both branches, 102 only files whose media type is not 2,
-            // and 103 only type-2 files; anything rejected still counts in feNum.
-            if (type == 101 || type == 102) {
+          if (SystemUtil.getMediaType(pathFile.absolutePath, Constants.ITEM_TYPE_IMAGE) != Constants.ITEM_TYPE_VIDEO) {
+            // MEDIA_TYPE_ALL keeps files from both branches, MEDIA_TYPE_IMAGE only files that are not
+            // videos, and MEDIA_TYPE_VIDEO only videos; anything rejected still counts in skippedCount.
+            if (type == Constants.MEDIA_TYPE_ALL || type == Constants.MEDIA_TYPE_IMAGE) {
               val info = StatusInfo()
               
               val option = BitmapFactory.Options()
@@ -91,10 +93,10 @@ class LocalStatusDataSource private constructor() : StatusDataSource {
               
               statusInfos.add(info)
             } else {
-              feNum++
+              skippedCount++
             }
           } else {
-            if (type == 101 || type == 103) {
+            if (type == Constants.MEDIA_TYPE_ALL || type == Constants.MEDIA_TYPE_VIDEO) {
               val info = StatusInfo()
               info.path = pathFile.absolutePath
               info.itemId = BR.item
@@ -102,14 +104,14 @@ class LocalStatusDataSource private constructor() : StatusDataSource {
               
               statusInfos.add(info)
             } else {
-              feNum++
+              skippedCount++
             }
           }
         }
         
         // This holds only after the last file, e.g. 5 files with 1 .nomedia, 1 downloaded and 3
         // kept gives 3 + 1 + 1 = 5, so the list is emitted once.
-        if (statusInfos.size + num + feNum == size) {
+        if (statusInfos.size + downloadedCount + skippedCount == size) {
           if (statusInfos.size > 1) {
             // Newest file first.
             statusInfos.sortByDescending {
@@ -122,7 +124,7 @@ class LocalStatusDataSource private constructor() : StatusDataSource {
       }
 
       if (LogUtil.DEBUG) {
-        Log.d(LogUtil.TAG, "getStatusByPath end, data:${statusInfos.size} $num $feNum")
+        Log.d(LogUtil.TAG, "getStatusByPath end, data:${statusInfos.size} $downloadedCount $skippedCount")
       }
     }.subscribeOn(Schedulers.io())
     

@@ -174,11 +174,11 @@ class StatusRepository private constructor() {
     return object : NetworkBoundResource<List<StatusInfo>>() {
       override fun shouldFetchFromNetwork(data: List<StatusInfo>): Boolean {
         // Fetch only while the list holds 4 or fewer items.
-        val isEmpty = getCurrentStatusList().size <= 4
+        val shouldFetch = getCurrentStatusList().size <= 4
         if (LogUtil.DEBUG) {
-          Log.e(LogUtil.TAG, "StatusRepository shouldFetchFromNetwork $isEmpty")
+          Log.e(LogUtil.TAG, "StatusRepository shouldFetchFromNetwork $shouldFetch")
         }
-        return isEmpty
+        return shouldFetch
       }
 
       override fun loadFromLocal(): LiveData<List<StatusInfo>> {
@@ -186,19 +186,18 @@ class StatusRepository private constructor() {
       }
 
       override fun saveToLocal(data: List<StatusInfo>) {
-        val temp = getStatusLiveData().value
+        val currentList = getStatusLiveData().value
         if (LogUtil.DEBUG) {
-          Log.d(LogUtil.TAG, "StatusRepository saveToLocal currentPage: $currentPage  size:${data.size}, currentList${temp?.size}")
+          Log.d(LogUtil.TAG, "StatusRepository saveToLocal currentPage: $currentPage  size:${data.size}, currentList${currentList?.size}")
         }
         // New items are appended to a copy, so a new list instance is posted; postValue works from
         // any thread.
-        val list: ArrayList<StatusInfo> = if (temp.isNullOrEmpty()) {
+        val list: ArrayList<StatusInfo> = if (currentList.isNullOrEmpty()) {
           ArrayList()
         } else {
-          ArrayList(temp)
+          ArrayList(currentList)
         }
-        val newData = ArrayList(data)
-        list.addAll(newData)
+        list.addAll(data)
         currentPage++
         getStatusLiveData().postValue(list)
       }

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.util.Log
 import android.widget.Toast
+import top.videostatus.common.utils.Constants
 import top.videostatus.common.utils.LogUtil
 import top.videostatus.core.R
 import top.videostatus.core.social.SocialManager
@@ -32,13 +33,12 @@ class StatusOperationUtil {
         /**
          * 本地 status 文件发送给 WhatsApp
          */
-        fun shareFileToWhatsApp(uri: String, context: Context, where: String) {
-            val logu = "WHATSAPP : $uri"
+        fun shareFileToWhatsApp(filePath: String, context: Context, where: String) {
             if (LogUtil.DEBUG) {
-                Log.d(LogUtil.TAG, logu)
+                Log.d(LogUtil.TAG, "WHATSAPP : $filePath")
             }
-            val mUri = Uri.fromFile(File(uri))
-            val shareText: StringBuilder = java.lang.StringBuilder()
+            val fileUri = Uri.fromFile(File(filePath))
+            val shareText = StringBuilder()
             // Motivated users get a different invite text. The invite link is appended right after
             // it with no separator.
             if (SocialManager.getInstance().isMotivateUser)
@@ -47,19 +47,18 @@ class StatusOperationUtil {
             shareText.append("https://www.share.example/gp/vds/HomeInvite")
 
             val whatsappIntent = Intent(Intent.ACTION_SEND)
-            whatsappIntent.putExtra(Intent.EXTRA_STREAM, mUri)
+            whatsappIntent.putExtra(Intent.EXTRA_STREAM, fileUri)
             whatsappIntent.putExtra(Intent.EXTRA_TEXT, shareText.toString())
             whatsappIntent.type = "image/*"
             // Restricting the intent to WhatsApp makes startActivity throw
             // ActivityNotFoundException when WhatsApp is absent, which the catch below turns into
             // a toast.
-            whatsappIntent.setPackage("com.whatsapp")
+            whatsappIntent.setPackage(Constants.PACKAGE_WHATSAPP)
             try {
                 context.startActivity(whatsappIntent)
             } catch (e: ActivityNotFoundException) {
-                val errorLog = "ActivityNotFoundException, intent:$whatsappIntent"
                 if (LogUtil.DEBUG) {
-                    Log.e(LogUtil.TAG, errorLog)
+                    Log.e(LogUtil.TAG, "ActivityNotFoundException, intent:$whatsappIntent")
                 }
                 // This is the status module's R, written out in full because R here is imported
                 // from core.
@@ -73,7 +72,7 @@ class StatusOperationUtil {
         fun shareNetStatus(statusInfo: StatusInfo, context: Context, where: String) {
             // Nothing from statusInfo is sent. The intent carries only the invite text, hence the
             // "text/plain" type.
-            val shareText: StringBuilder = java.lang.StringBuilder()
+            val shareText = StringBuilder()
             if (SocialManager.getInstance().isMotivateUser)
                 shareText.append(context.getString(R.string.invite_share_text))
             else shareText.append(context.getString(R.string.invite_share_text_normal))
@@ -81,14 +80,13 @@ class StatusOperationUtil {
             val whatsappIntent = Intent(Intent.ACTION_SEND)
             whatsappIntent.putExtra(Intent.EXTRA_TEXT, shareText.toString())
             whatsappIntent.type = "text/plain"
-            whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            whatsappIntent.setPackage("com.whatsapp")
+            whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            whatsappIntent.setPackage(Constants.PACKAGE_WHATSAPP)
             try {
                 context.startActivity(whatsappIntent)
             } catch (e: ActivityNotFoundException) {
-                val errorLog = "ActivityNotFoundException, intent:$whatsappIntent"
                 if (LogUtil.DEBUG) {
-                    Log.e(LogUtil.TAG, errorLog)
+                    Log.e(LogUtil.TAG, "ActivityNotFoundException, intent:$whatsappIntent")
                 }
                 Toast.makeText(context, top.videostatus.status.R.string.whatsapp_no_install, Toast.LENGTH_SHORT).show()
             }

@@ -34,10 +34,8 @@ class LocalStatusViewModel : BaseViewModel() {
                 // The repository result is observed only while this path's LiveData is: a new
                 // path or the last observer leaving stops it.
                 statusLiveData.addSource(statusListByPath) {
-                    val logu =
-                        "getStatusListByPath path:$path ${it.state} ${it.error} ${it.data}"
                     if (LogUtil.DEBUG) {
-                        Log.d(LogUtil.TAG, logu)
+                        Log.d(LogUtil.TAG, "getStatusListByPath path:$path ${it.state} ${it.error} ${it.data}")
                     }
                     when (it.state) {
                         Resource.LoadState.STATE_LOADING -> {

@@ -20,7 +20,7 @@ class PostStatusViewModel : BaseViewModel() {
 
 
     init {
-        // Every count change re-reads statusRepository.netStatusList and observes it again.
+        // Every count change re-reads statusRepository.getNetStatusList() and observes it again.
         netStatusLiveData = Transformations.switchMap(countLiveData) {
             statusRepository.getNetStatusList()
         }
@@ -45,14 +45,13 @@ class PostStatusViewModel : BaseViewModel() {
             countLiveData.value = times + 1
         }
         // This logs the count from before the increment.
-        val logu = "loadMoreStatus ${times}"
         if (LogUtil.DEBUG) {
-            Log.e(LogUtil.TAG, logu)
+            Log.e(LogUtil.TAG, "loadMoreStatus $times")
         }
     }
 
-    fun postContentView(contentId: Int, remove: Int): Observable<ContentResult> {
-        return statusRepository.postContentView(contentId, remove)
+    fun postContentView(contentId: Int, viewTime: Int): Observable<ContentResult> {
+        return statusRepository.postContentView(contentId, viewTime)
     }
 
     fun removeAt(position: Int) {

@@ -41,6 +41,8 @@ import java.util.Locale
 import top.videostatus.common.adapter.BaseItemAdapter
 import top.videostatus.common.adapter.BindingItemListener
 import top.videostatus.common.base.BaseContentFragment
+import top.videostatus.common.utils.Constants
+import top.videostatus.common.utils.EventConstants
 import top.videostatus.common.utils.LogUtil.DEBUG
 import top.videostatus.common.utils.LogUtil.TAG
 import top.videostatus.common.utils.SpUtil
@@ -55,6 +57,8 @@ import top.videostatus.status.R
 import top.videostatus.status.bean.StatusInfo
 import top.videostatus.status.databinding.FragmentLocalStatusBinding
 import top.videostatus.status.databinding.LayoutStatusItemBinding
+import top.videostatus.status.util.SpConstants
+import top.videostatus.status.util.StatusConstants
 import top.videostatus.status.util.StatusOperationUtil
 import top.videostatus.status.viewmodel.LocalStatusViewModel
 
@@ -100,7 +104,7 @@ class LocalStatusFragment : BaseContentFragment(), BindingItemListener, ADEventL
                 BaseViewModelFactory.of(this, LocalStatusViewModel::class.java)
         if (DEBUG) Log.e(TAG, "LocalStatusFragment${tag}, getViewModel, tag: $tag,  type: 101")
         // Results for type 101 arrive here, observed for this fragment's lifetime.
-        localStatusViewModel!!.getLocalStatusLiveData(101)
+        localStatusViewModel!!.getLocalStatusLiveData(Constants.MEDIA_TYPE_ALL)
                 .observe(this, Observer { list ->
                     putStatusInfo(list)
                 })
@@ -140,7 +144,7 @@ class LocalStatusFragment : BaseContentFragment(), BindingItemListener, ADEventL
         val action = binding?.actionOpenWhatsapp
         // Tag 0 does not load here; it loads in onFragmentVisibleChange.
         if(rxPermissions.isGranted(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-            if(tag == 1){
+            if(tag == StatusConstants.STATUS_TAG_SAVED){
                 groupEmtpty?.visibility = View.GONE
                 recyclerView?.visibility = View.VISIBLE
                 loadStatus()
@@ -164,7 +168,7 @@ class LocalStatusFragment : BaseContentFragment(), BindingItemListener, ADEventL
                         .subscribe {
                             if (it) {
                                 val message = Message.obtain()
-                                message.what = 1002
+                                message.what = EventConstants.MSG_EVENT_STORAGE_PERMISSION_GRANTED
                                 message.arg1 = tag
                                 sendEvent(message)
                                 loadStatus()
@@ -179,7 +183,7 @@ class LocalStatusFragment : BaseContentFragment(), BindingItemListener, ADEventL
         }
 
         // Only logged; nothing else reads it.
-        val showAction1 = tag == 1 || TextUtils.equals("in", getUserCountry())
+        val showAction1 = tag == StatusConstants.STATUS_TAG_SAVED || TextUtils.equals("in", getUserCountry())
         if (DEBUG) Log.d(TAG, "LocalStatusFragment$tag, show Action 1 $showAction1")
     }
 
@@ -213,11 +217,11 @@ class LocalStatusFragment : BaseContentFragment(), BindingItemListener, ADEventL
             &&
             SystemUtil.isPackageInstalled(
                 context!!,
-                "com.whatsapp"
+                Constants.PACKAGE_WHATSAPP
             )
         ){
             try {
-                startActivity(context!!.packageManager.getLaunchIntentForPackage("com.whatsapp"))
+                startActivity(context!!.packageManager.getLaunchIntentForPackage(Constants.PACKAGE_WHATSAPP))
             }catch (e:Exception){
                 if(DEBUG)Log.d(TAG, "LocalStatusFragment$tag, launchWhatsApp :${e.localizedMessage}")
             }
@@ -312,13 +316,13 @@ class LocalStatusFragment : BaseContentFragment(), BindingItemListener, ADEventL
         if (DEBUG) Log.d(TAG, "LocalStatusFragment$tag, onFragmentVisibleChange $isVisible, $tag, ${isFirst()}")
         // Only the tag 0 instance reacts here. Without permission it shows the empty group and
         // logs -1.
-        if (isVisible && tag == 0) {
+        if (isVisible && tag == StatusConstants.STATUS_TAG_LOCAL) {
             if(!rxPermissions.isGranted(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                 binding?.noStatusGroup?.visibility = View.VISIBLE
                 binding?.statusRecycler?.visibility = View.GONE
                 traceUserStatusCount(-1)
             }else {
-                if(tag == 0){
+                if(tag == StatusConstants.STATUS_TAG_LOCAL){
                     binding?.noStatusGroup?.visibility = View.GONE
                     binding?.statusRecycler?.visibility = View.VISIBLE
                     loadStatus()
@@ -371,8 +375,8 @@ class LocalStatusFragment : BaseContentFragment(), BindingItemListener, ADEventL
         // Reads the folder path and tag (default 0). The watcher starts only for a non-empty path
         // and is stopped in onDestroy.
         arguments?.let {
-            statusPath = it.getString("extra_path")
-            tag = it.getInt("extra_status_tag", 0)
+            statusPath = it.getString(StatusConstants.EXTRA_PATH)
+            tag = it.getInt(StatusConstants.EXTRA_STATUS_TAG, StatusConstants.STATUS_TAG_LOCAL)
             if (DEBUG) Log.d(TAG, "LocalStatusFragment$tag, onCreate $statusPath")
             if (!TextUtils.isEmpty(statusPath)) {
                 observer = StatusObserver(statusPath!!)
@@ -390,23 +394,23 @@ class LocalStatusFragment : BaseContentFragment(), BindingItemListener, ADEventL
                 val postcard = ARouter.getInstance()
                     .build("/status/ShowMedia")
                     .withParcelableArrayList(
-                        "extra_data",
+                        StatusConstants.EXTRA_DATA,
                         statuses
                     )
                     .withInt(
-                        "extra_position",
+                        StatusConstants.EXTRA_POSITION,
                         (viewBinding.root.tag as RecyclerView.ViewHolder).layoutPosition
                     )
                     .withBoolean(
-                        "extra_show_save",
-                        tag == 0
+                        StatusConstants.EXTRA_SHOW_SAVE,
+                        tag == StatusConstants.STATUS_TAG_LOCAL
                     )
                 // Resolves the route's destination so the fragment itself can start it for a
                 // result.
                 LogisticsCenter.completion(postcard)
                 val intent = Intent(context, postcard.destination)
                 intent.putExtras(postcard.extras)
-                startActivityForResult(intent, 100)
+                startActivityForResult(intent, StatusConstants.REQUEST_CODE_SHOW_MEDIA)
             }
 
             viewBinding.statusAction1.setOnClickListener(ActionClickListener(this, viewBinding))
@@ -418,7 +422,7 @@ class LocalStatusFragment : BaseContentFragment(), BindingItemListener, ADEventL
                     StatusOperationUtil.shareToWhatsApp(
                             statusInfo,
                             cxt,
-                            if (tag == 0) "/SaverShare" else "/GalleryShare"
+                            if (tag == StatusConstants.STATUS_TAG_LOCAL) "/SaverShare" else "/GalleryShare"
                     )
                 }
             }
@@ -467,7 +471,7 @@ class LocalStatusFragment : BaseContentFragment(), BindingItemListener, ADEventL
         val info = statuses[position]
         SystemUtil.copyToAnotherDirectory(
                 info.path,
-                "sdcard/VidStatus/Statuses"
+                StatusConstants.SAVED_PATH
         ).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     SystemUtil.downLoadCount++
@@ -485,7 +489,7 @@ class LocalStatusFragment : BaseContentFragment(), BindingItemListener, ADEventL
                     // The key is the source path and the value is the save time in milliseconds.
                     SpUtil.putLongValue(
                             context!!,
-                            "sp_name_downloaded",
+                            SpConstants.SP_NAME_DOWNLOADED_STATUS,
                             info.path,
                             System.currentTimeMillis()
                     )
@@ -513,9 +517,9 @@ class LocalStatusFragment : BaseContentFragment(), BindingItemListener, ADEventL
         )
         // Request 100 is the viewer launched from onItemBind. Each path it returns as saved is
         // dropped from the list.
-        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == StatusConstants.REQUEST_CODE_SHOW_MEDIA && resultCode == Activity.RESULT_OK) {
             val paths =
-                    data?.getStringArrayListExtra("extra_saved_path")
+                    data?.getStringArrayListExtra(StatusConstants.EXTRA_SAVED_PATH)
             val size = paths?.size ?: 0
             if (size > 0) {
                 paths?.forEach {
@@ -545,9 +549,9 @@ class LocalStatusFragment : BaseContentFragment(), BindingItemListener, ADEventL
         }
 
         if (DEBUG) Log.d(TAG, "LocalStatusFragment$tag, onEventArrived   what: ${message.what}")
-        // 1002 is broadcast after a grant, with the sender's tag. Only the other instance reloads,
+        // MSG_EVENT_STORAGE_PERMISSION_GRANTED is broadcast after a grant, with the sender's tag. Only the other instance reloads,
         // because the sender already called loadStatus.
-        if (message.what == 1002) {
+        if (message.what == EventConstants.MSG_EVENT_STORAGE_PERMISSION_GRANTED) {
             if (message.arg1 != tag) {
                 // Requires `statusPath` to be set. The `!!` throws if "extra_path" was absent.
                 localStatusViewModel?.loadStatuses(statusPath!!)

@@ -13,6 +13,7 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard
 import io.reactivex.android.schedulers.AndroidSchedulers
 import top.videostatus.common.adapter.BasePageAdapter
 import top.videostatus.common.adapter.BindingItemListener
+import top.videostatus.common.utils.Constants
 import top.videostatus.common.utils.SpUtil
 import top.videostatus.common.utils.SystemUtil
 import top.videostatus.status.BR
@@ -20,6 +21,7 @@ import top.videostatus.status.R
 import top.videostatus.status.bean.StatusInfo
 import top.videostatus.status.databinding.ActivityShowMediaBinding
 import top.videostatus.status.databinding.LayoutMediaPageItemBinding
+import top.videostatus.status.util.SpConstants
 import top.videostatus.status.util.StatusConstants
 import top.videostatus.status.util.StatusOperationUtil
 import java.util.ArrayList
@@ -67,7 +69,7 @@ class ShowMediaActivity : AppCompatActivity(), BindingItemListener {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // Recorded as the list records its saves: the source path with the save time.
-                SpUtil.putLongValue(this, "sp_name_downloaded", info.path, System.currentTimeMillis())
+                SpUtil.putLongValue(this, SpConstants.SP_NAME_DOWNLOADED_STATUS, info.path, System.currentTimeMillis())
                 if (!saved.contains(info.path)) saved.add(info.path)
                 Toast.makeText(this, R.string.save_success, Toast.LENGTH_SHORT).show()
             }, {
@@ -79,7 +81,7 @@ class ShowMediaActivity : AppCompatActivity(), BindingItemListener {
     override fun onItemBind(viewBinding: ViewDataBinding, position: Int) {
         val item = adapter.getItemData(position) as? StatusInfo ?: return
         // Photos load through the page's own binding; a video page inflates its player stub.
-        if (viewBinding is LayoutMediaPageItemBinding && item.getMediaType() == 2) {
+        if (viewBinding is LayoutMediaPageItemBinding && item.getMediaType() == Constants.ITEM_TYPE_VIDEO) {
             val video = viewBinding.viewStubVideo.viewStub?.inflate() ?: viewBinding.viewStubVideo.root
             video.findViewById<JCVideoPlayerStandard>(R.id.media_video_player)?.setUp(item.path, false, 1)
         }

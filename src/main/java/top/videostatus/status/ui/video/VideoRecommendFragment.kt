@@ -41,6 +41,7 @@ import top.videostatus.common.BaseApplication
 import top.videostatus.common.adapter.BasePageAdapter
 import top.videostatus.common.adapter.BindingItemListener
 import top.videostatus.common.base.BaseContentFragment
+import top.videostatus.common.utils.Constants
 import top.videostatus.common.utils.ImageLoadUtil
 import top.videostatus.common.utils.LogUtil
 import top.videostatus.common.utils.MessageUtil
@@ -63,6 +64,7 @@ import top.videostatus.status.bean.ContentResult
 import top.videostatus.status.bean.StatusInfo
 import top.videostatus.status.databinding.FragmentPostBinding
 import top.videostatus.status.databinding.LayoutPostItemBinding
+import top.videostatus.status.util.StatusConstants
 import top.videostatus.status.util.StatusOperationUtil
 import top.videostatus.status.viewmodel.PostStatusViewModel
 
@@ -131,17 +133,17 @@ class VideoRecommendFragment : BaseContentFragment(), BindingItemListener {
         binding.currentProgress.max = millisInFuture
         timer = object : CountDownTimer(millisInFuture.toLong(), 100) {
             override fun onFinish() {
-                // With millisInFuture at 5900 the bar fills to its max. Every caller passes 5900.
-                binding.currentProgress.progress = 5900
+                // With millisInFuture at MAX_TIME the bar fills to its max. Every caller passes MAX_TIME.
+                binding.currentProgress.progress = StatusConstants.MAX_TIME
                 // The view message carries the id the timer started for. onContentViewed drops it
                 // if the page has changed since.
                 sendMessage("Timeout", WHAT_CONTENT_VIEW, contentId)
             }
 
             override fun onTick(millisUntilFinished: Long) {
-                // Progress counts up from 0 against the fixed 5900, ticking every 100 ms. For
+                // Progress counts up from 0 against the fixed MAX_TIME (5900), ticking every 100 ms. For
                 // example, with 1000 ms left it shows 4900.
-                binding.currentProgress.progress = 5900 - millisUntilFinished.toInt()
+                binding.currentProgress.progress = StatusConstants.MAX_TIME - millisUntilFinished.toInt()
             }
         }.apply { start() }
     }
@@ -203,7 +205,7 @@ class VideoRecommendFragment : BaseContentFragment(), BindingItemListener {
         if (!viewContentIdList.contains(contentId)) {
             viewContentIdList.add(contentId)
         }
-        netStatusViewModel.postContentView(contentId, 5900)
+        netStatusViewModel.postContentView(contentId, StatusConstants.MAX_TIME)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<ContentResult> {
 
@@ -248,11 +250,11 @@ class VideoRecommendFragment : BaseContentFragment(), BindingItemListener {
         val postPager = binding.postPager
         // This is the number of pages after the current one. For example, with count 10 and
         // current item 9 it is 0, so the last page never advances.
-        val has = contentAdapter.count - postPager.currentItem - 1
-        LogUtil.i("VideoRecommendFragment, onNextPage, contentId:$contentId  has:$has")
+        val pagesAfter = contentAdapter.count - postPager.currentItem - 1
+        LogUtil.i("VideoRecommendFragment, onNextPage, contentId:$contentId  has:$pagesAfter")
         // The contentId check drops delayed messages that were queued for a page the user already
         // left.
-        if (has > 0 && currentContent.contentId == contentId) {
+        if (pagesAfter > 0 && currentContent.contentId == contentId) {
             postPager.currentItem = postPager.currentItem + 1
         }
     }
@@ -262,13 +264,13 @@ class VideoRecommendFragment : BaseContentFragment(), BindingItemListener {
         // The countdown starts here only for pages whose media already reported loading. Otherwise
         // onUpdateContentState starts it when the load event arrives.
         if (url.isNotEmpty() && loadedContentUrlList.contains(url) && currentContent.path == url) {
-            countDown(currentContent.contentId, 5900)
+            countDown(currentContent.contentId, StatusConstants.MAX_TIME)
         }
 
         // Video playback starts 1000 ms later. onAutoPlay ignores it if the user has moved to
         // another item by then.
-        if (currentContent.getMediaType() == 2) {
-            sendMessageDelay("video auto play", WHAT_VIDEO_AUTO_PLAY, currentContent.contentId, 1000)
+        if (currentContent.getMediaType() == Constants.ITEM_TYPE_VIDEO) {
+            sendMessageDelay("video auto play", WHAT_VIDEO_AUTO_PLAY, currentContent.contentId, StatusConstants.TIME_AUTO_PLAY)
         }
 
         // load more when four items remain after the current one
@@ -291,7 +293,7 @@ class VideoRecommendFragment : BaseContentFragment(), BindingItemListener {
             // countdown in onPageChange.
             WHAT_CONTENT_LOADING, WHAT_CONTENT_LOADING_COMPLETE -> {
                 if (currentContent.path == url) {
-                    countDown(currentContent.contentId, 5900)
+                    countDown(currentContent.contentId, StatusConstants.MAX_TIME)
                 }
                 loadedContentUrlList.add(url)
             }
@@ -300,7 +302,7 @@ class VideoRecommendFragment : BaseContentFragment(), BindingItemListener {
                 if (currentContent.path == url) {
                     // After a video completes the pager advances 2000 ms later. onEventArrived
                     // only acts on this for earning users while shown.
-                    sendMessageDelay("NextPage--video complete", WHAT_NEXT_PAGE, currentContent.contentId, 2000)
+                    sendMessageDelay("NextPage--video complete", WHAT_NEXT_PAGE, currentContent.contentId, StatusConstants.TIME_AUTO_NEXT_PAGE)
                 }
             }
         }
@@ -316,7 +318,7 @@ class VideoRecommendFragment : BaseContentFragment(), BindingItemListener {
         if (show) {
             // Image content (mediaType 3) has no load event on becoming visible again, so the
             // countdown is restarted through onPageChange.
-            if (currentContent.getMediaType() == 3) {
+            if (currentContent.getMediaType() == Constants.ITEM_TYPE_IMAGE) {
                 onPageChange(currentContent.path)
             }
         } else {
@@ -328,7 +330,7 @@ class VideoRecommendFragment : BaseContentFragment(), BindingItemListener {
     }
 
     private fun preLoadNextVideoSource(item: StatusInfo) {
-        if (item.contentType != 5) {
+        if (item.contentType != StatusConstants.STATUS_ITEM_VIDEO) {
             return
         }
         val originUrl = item.path
@@ -384,9 +386,8 @@ class VideoRecommendFragment : BaseContentFragment(), BindingItemListener {
         if (TextUtils.isEmpty(info.path)) {
             return
         }
-        val fragmentActivity: FragmentActivity = requireActivity()
-        fragmentActivity.let {
-            SystemUtil.saveMediaFileWithProgressDialog(it, info.path, "sdcard/VidStatus/Statuses", "Downloading...", true,object :
+        requireActivity().let {
+            SystemUtil.saveMediaFileWithProgressDialog(it, info.path, StatusConstants.SAVED_PATH, "Downloading...", true,object :
                 Consumer<File?> {
                 override fun accept(file: File?) {
                     if(file!= null && file.exists()){
@@ -439,7 +440,7 @@ class VideoRecommendFragment : BaseContentFragment(), BindingItemListener {
 
     private fun showContentViewResult(result: ContentResult) {
         LogUtil.i("VideoRecommendFragment, showContentViewResult, result: $result")
-        binding.currentProgress.progress = 5900
+        binding.currentProgress.progress = StatusConstants.MAX_TIME
         binding.viewResult.text = "+" + (result.rewardCoin ?: 0)
         // This is alpha 0, a fully transparent background that replaces the coin drawable.
         // stopCountDownTimer puts the coin back.
@@ -532,7 +533,7 @@ class VideoRecommendFragment : BaseContentFragment(), BindingItemListener {
         }
         if(RxPermissions(this).isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
             context.let {
-                SystemUtil.saveMediaFileWithProgressDialog(it, currentContent.path, "sdcard/VidStatus/Statuses", getString(R.string.dialog_sharing_title), true,
+                SystemUtil.saveMediaFileWithProgressDialog(it, currentContent.path, StatusConstants.SAVED_PATH, getString(R.string.dialog_sharing_title), true,
                     ShareFileConsumer(currentContent, context),
                     ShareErrorConsumer(context)
                 )
@@ -555,8 +556,7 @@ class VideoRecommendFragment : BaseContentFragment(), BindingItemListener {
     override fun getViewModel(): BaseViewModel {
         netStatusViewModel = BaseViewModelFactory.of(this, PostStatusViewModel::class.java)
         netStatusViewModel.getNetStatusesLiveData().observe(this, androidx.lifecycle.Observer { listResource ->
-            val newOperations: List<StatusInfo>? = listResource.data
-            putStatusInfo(newOperations)
+            putStatusInfo(listResource.data)
             requireView().findViewById<TextView>(R.id.post_tip)
                 .visibility = View.INVISIBLE
         })
@@ -578,9 +578,9 @@ class VideoRecommendFragment : BaseContentFragment(), BindingItemListener {
                         // past the end. It triggers the finish dialog and counts the item viewed
                         // without a reward request.
                         if (isScrolled && contentAdapter.count == binding.postPager.currentItem + 1) {
-                            val nextPage = Message()
-                            nextPage.what = WHAT_CONTENT_FINISH
-                            sendEvent(nextPage)
+                            val finishMessage = Message()
+                            finishMessage.what = WHAT_CONTENT_FINISH
+                            sendEvent(finishMessage)
 
                             if (currentContent.path.isEmpty()) {
                                 updateCurrentContent()
@@ -634,11 +634,11 @@ class VideoRecommendFragment : BaseContentFragment(), BindingItemListener {
         netStatusViewModel.loadMoreStatus()
 
         // If nothing has loaded after 6000 ms, the finish state is shown without the dialog.
-        sendMessageDelay("Loading timeout", WHAT_UPDATE_DATA_TIMEOUT, 0, 6000)
+        sendMessageDelay("Loading timeout", WHAT_UPDATE_DATA_TIMEOUT, 0, StatusConstants.TIME_LOAD_TIMEOUT)
     }
 
     override fun initViewWithDataBind(inflater: LayoutInflater): ViewGroup? {
-        binding = inflater.let { FragmentPostBinding.inflate(it) }
+        binding = FragmentPostBinding.inflate(inflater)
         return binding.root as ViewGroup
     }
 
@@ -649,7 +649,7 @@ class VideoRecommendFragment : BaseContentFragment(), BindingItemListener {
             if (intent != null) {
                 // Auto-play mode is on only when the launching intent's extra_enter_mode is
                 // exactly 1.
-                shouldAutoPlay = intent.getIntExtra("extra_enter_mode", 0) == 1
+                shouldAutoPlay = intent.getIntExtra(Constants.EXTRA_ENTER_MODE, 0) == Constants.EXTRA_ENTER_MODE_NOTIFICATION
             }
         }
         // Earning requires both a logged-in user and a motivated user.
@@ -776,8 +776,8 @@ class VideoRecommendFragment : BaseContentFragment(), BindingItemListener {
             showContentViewResult(result)
             // Images have no play-complete event, so the pager advances 2000 ms after the reward
             // instead.
-            if (currentContent.getMediaType() == 3) {
-                sendMessageDelay("NextPage--Image Result:", WHAT_NEXT_PAGE, result.id!!, 2000)
+            if (currentContent.getMediaType() == Constants.ITEM_TYPE_IMAGE) {
+                sendMessageDelay("NextPage--Image Result:", WHAT_NEXT_PAGE, result.id!!, StatusConstants.TIME_AUTO_NEXT_PAGE)
             }
         }
         // onContentViewed already marked the posted id viewed; an unset reward credits nothing.
