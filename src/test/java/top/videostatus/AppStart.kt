@@ -2,6 +2,7 @@ package top.videostatus
 
 import android.Manifest
 import android.app.Activity
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -55,19 +56,19 @@ class AppStart : AppTest() {
         return root
     }
 
-    private fun screenshot(activity: Activity, name: String, account: String) {
+    private fun screenshot(activity: Activity, name: String, description: String) {
         val root = layout(activity)
         val bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         val file = File("target/screens/$name.png").apply { parentFile!!.mkdirs() }
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("SCREEN $name (${file.path}): $account")
+        println("SCREEN $name (${file.path}): $description")
     }
 
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
-        app.getSharedPreferences("sp_name_status", 0).edit().putBoolean("sp_name_is_utm_user", true).commit()
+        app.getSharedPreferences("sp_name_status", Context.MODE_PRIVATE).edit().putBoolean("sp_name_is_utm_user", true).commit()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         screenshot(splash, "1-splash", "splash screen")

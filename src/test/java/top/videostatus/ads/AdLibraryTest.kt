@@ -1,6 +1,7 @@
 package top.videostatus.ads
 
 import android.app.Activity
+import android.content.Context
 import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
@@ -55,7 +56,7 @@ class AdLibraryTest : AdsBase() {
         configs()
         assertTrue(App.getInstance().isMtgMode())
         assertEquals("1002____10021____100211", manager.getFineAdInfo("1002").adInfoExItems[0].adItems[0].fineAdIdCard)
-        assertEquals(5, app.getSharedPreferences("fine_ad_new_configs", 0).all.size)
+        assertEquals(5, app.getSharedPreferences("fine_ad_new_configs", Context.MODE_PRIVATE).all.size)
         val feed = Gson().fromJson("""{"feedBoothId":"7","feedBoothAdItems":[{"fineAdvancedAdId":"1002"}]}""", FeedAdInfo::class.java)
         AdsConfigProvider.saveFeedAdInfos(app, listOf(feed))
         val answers = Answers()
@@ -209,10 +210,10 @@ class AdLibraryTest : AdsBase() {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         AdsConfigProvider.requestServerAdInfo(app, "http://127.0.0.1:1/", "test", arrayOf("1001"), 1)
         idle()
-        assertEquals(5, app.getSharedPreferences("fine_ad_new_configs", 0).all.size)
+        assertEquals(5, app.getSharedPreferences("fine_ad_new_configs", Context.MODE_PRIVATE).all.size)
         AdsConfigProvider.requestServerAdInfo(app, server.url() + "ads/", "test", arrayOf("404"), 1)
         waitFor { manager.getFineAdInfo("1001") == null }
-        assertTrue(app.getSharedPreferences("fine_ad_new_configs", 0).all.isEmpty())
+        assertTrue(app.getSharedPreferences("fine_ad_new_configs", Context.MODE_PRIVATE).all.isEmpty())
         assertFalse(App.getInstance().isMtgMode())
         AdsConfigProvider.requestServerCOSInfo(app, server.url() + "ads/", "test", arrayOf("404"), "en", 1)
         waitFor { manager.getFineCOSInfo("3001") == null }

@@ -43,10 +43,10 @@ abstract class AdsBase : AppTest() {
 
     /** A new FineAdManager, as at the app's next start: it reads the stored configs and gets the host helper. */
     fun restart() {
-        val host = FineAdManager::class.java.getDeclaredField("fineAdCosHelper").apply { isAccessible = true }
-        val helper = host.get(FineAdManager.getIns(app))
+        val helperField = FineAdManager::class.java.getDeclaredField("fineAdCosHelper").apply { isAccessible = true }
+        val helper = helperField.get(FineAdManager.getIns(app))
         FineAdManager::class.java.getDeclaredField("ins").apply { isAccessible = true }.set(null, null)
-        host.set(FineAdManager.getIns(app), helper)
+        helperField.set(FineAdManager.getIns(app), helper)
     }
 
     /** Waits for the ad and COS configs App.onCreate asked for. */

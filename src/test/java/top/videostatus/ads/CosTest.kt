@@ -1,6 +1,7 @@
 package top.videostatus.ads
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -50,7 +51,7 @@ class CosTest : AdsBase() {
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals("https://play.google.com/store/apps/details?id=com.example.gift", opened.dataString)
         assertEquals(1, manager.getFineCOSInfo("3001").adItems[0].clickCount)
-        assertTrue(app.getSharedPreferences("cos_configs", 0).getString("3001", "")!!.contains("\"clickCount\":1"))
+        assertTrue(app.getSharedPreferences("cos_configs", Context.MODE_PRIVATE).getString("3001", "")!!.contains("\"clickCount\":1"))
         val action = waitFor { server.cosActions().firstOrNull() }
         assertEquals(listOf(300101L, 3001L, 0L), listOf(action["adId"], action["boothId"], action["actionType"]))
         assertEquals("Free gift", icon.titleView.text)

@@ -1,6 +1,7 @@
 package top.videostatus.main
 
 import android.Manifest
+import android.content.Context
 import android.content.Intent
 import android.widget.ImageView
 import androidx.viewpager.widget.ViewPager
@@ -88,8 +89,8 @@ class MainScreenTest : AppTest() {
     @Test
     fun downloadRecordsAreClearedOnceTheyAreOlderThanTwoDays() {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        val downloaded = app.getSharedPreferences("sp_name_downloaded", 0)
-        val status = app.getSharedPreferences("sp_name_status", 0)
+        val downloaded = app.getSharedPreferences("sp_name_downloaded", Context.MODE_PRIVATE)
+        val status = app.getSharedPreferences("sp_name_status", Context.MODE_PRIVATE)
         val day = 24 * 60 * 60 * 1000L
         downloaded.edit().putLong("/saved/a.jpg", 1).commit()
         status.edit().putLong("sp_name_last_clear_download", System.currentTimeMillis() - day).commit()

@@ -56,8 +56,8 @@ class HelpersTest : AppTest() {
 
     @Test
     fun functionAdaptersWorkInAnRxChain() {
-        val a = Observable.fromCallable(Function0Callable { "a" })
-        val pair = Observable.zip(a, Observable.just(2), Function2BiFunction { s: Any?, n: Any? -> "$s$n" })
+        val one = Observable.fromCallable(Function0Callable { "a" })
+        val pair = Observable.zip(one, Observable.just(2), Function2BiFunction { s: Any?, n: Any? -> "$s$n" })
         val triple = Observable.zip(pair, Observable.just("b"), Observable.just(3),
             Function3Adapter { p: Any?, s: Any?, n: Any? -> "$p-$s-$n" })
         assertEquals("a2-b-3", triple.blockingSingle())

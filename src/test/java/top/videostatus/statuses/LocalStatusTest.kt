@@ -1,11 +1,11 @@
 package top.videostatus.statuses
 
 import android.app.AlertDialog
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
 import com.alsatec.fineadsdk.ui.NativeBannerDialogFragment
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
@@ -44,7 +44,7 @@ class LocalStatusTest : StatusTest() {
         answerPermission(main, true)
         assertEquals(3, waitFor { names(main).size.takeIf { it > 0 } })
         assertFalse(button(main).isShown)
-        // Event 1002 made the saved list load too: its folder is missing, so it shows the empty state.
+        // The storage-permission event made the saved list load too: its folder is missing, so it shows the empty state.
         waitFor { button(saved).text == saved.getString(R.string.open_whatsapp_status) }
         assertEquals(listOf(-1), enterEvents())
     }
@@ -106,12 +106,12 @@ class LocalStatusTest : StatusTest() {
             items(main)[0].statusAction1.performClick()
             waitFor { names(main) == names.drop(n + 1) }
             assertTrue(File(SAVED, names[n]).exists())
-            assertTrue(app.getSharedPreferences("sp_name_downloaded", 0).contains(File(WHATSAPP, names[n]).absolutePath))
+            assertTrue(app.getSharedPreferences("sp_name_downloaded", Context.MODE_PRIVATE).contains(File(WHATSAPP, names[n]).absolutePath))
         }
         assertEquals(2, ShadowToast.shownToastCount())
         assertEquals(main.getString(R.string.save_success), ShadowToast.getTextOfLatestToast())
         val ad = main.supportFragmentManager.findFragmentByTag("ads")
-        assertTrue(ad is NativeBannerDialogFragment && (ad as DialogFragment).dialog!!.isShowing)
+        assertTrue(ad is NativeBannerDialogFragment && ad.dialog!!.isShowing)
         assertTrue(button(main).isShown)
     }
 
@@ -125,7 +125,7 @@ class LocalStatusTest : StatusTest() {
         repeat(2) { items(main)[0].statusAction1.performClick() }
         waitFor { names(main).size < 3 }
         assertEquals(names.drop(1), names(main))
-        assertFalse(app.getSharedPreferences("sp_name_downloaded", 0).contains(File(WHATSAPP, names[1]).absolutePath))
+        assertFalse(app.getSharedPreferences("sp_name_downloaded", Context.MODE_PRIVATE).contains(File(WHATSAPP, names[1]).absolutePath))
     }
 
     @Test

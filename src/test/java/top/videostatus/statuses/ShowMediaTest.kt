@@ -1,6 +1,7 @@
 package top.videostatus.statuses
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -38,7 +39,7 @@ class ShowMediaTest : StatusTest() {
         viewer.findViewById<View>(R.id.save_to_local).performClick()
         waitFor { File(SAVED, names[1]).exists() }
         val source = File(WHATSAPP, names[1]).absoluteFile
-        assertTrue(app.getSharedPreferences("sp_name_downloaded", 0).contains(source.path))
+        assertTrue(app.getSharedPreferences("sp_name_downloaded", Context.MODE_PRIVATE).contains(source.path))
         viewer.findViewById<View>(R.id.share_by_whatsapp).performClick()
         val share = shadowOf(app).nextStartedActivity
         assertEquals("com.whatsapp", share.`package`)

@@ -70,7 +70,7 @@ abstract class StatusTest : AppTest() {
     fun samples(dir: File = WHATSAPP): List<String> {
         dir.mkdirs()
         val files = File("stubs/statuses").listFiles()!!.sorted()
-        files.forEachIndexed { i, it -> it.copyTo(File(dir, it.name)).setLastModified(1_600_000_000_000 + i * 60_000L) }
+        files.forEachIndexed { i, file -> file.copyTo(File(dir, file.name)).setLastModified(1_600_000_000_000 + i * 60_000L) }
         return files.map { it.name }.reversed()
     }
 

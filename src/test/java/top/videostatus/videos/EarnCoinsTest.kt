@@ -1,5 +1,6 @@
 package top.videostatus.videos
 
+import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -85,7 +86,7 @@ class EarnCoinsTest : VideoPageTest() {
 
     @Test
     fun theFinishDialogSignsAMotivatedUserInAndThenOpensTheEarningCentre() {
-        app.getSharedPreferences("sp_name_status", 0).edit().putBoolean("sp_name_is_utm_user", true).commit()
+        app.getSharedPreferences("sp_name_status", Context.MODE_PRIVATE).edit().putBoolean("sp_name_is_utm_user", true).commit()
         val page = openVideoPage()
         assertEquals(View.GONE, page.visibility(R.id.earn_layout))
         page.playVideo()

@@ -1,6 +1,7 @@
 package top.videostatus.videos
 
 import android.app.Application
+import android.content.Context
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -61,7 +62,7 @@ abstract class VideoPageTest : AppTest() {
     private fun field(type: Class<*>, name: String) = type.getDeclaredField(name).apply { isAccessible = true }
 
     fun signIn(motivated: Boolean) {
-        app.getSharedPreferences("sp_name_status", 0).edit().putBoolean("sp_name_is_utm_user", motivated).commit()
+        app.getSharedPreferences("sp_name_status", Context.MODE_PRIVATE).edit().putBoolean("sp_name_is_utm_user", motivated).commit()
         SocialManager.getInstance().login(app, 1)
         idle()
     }

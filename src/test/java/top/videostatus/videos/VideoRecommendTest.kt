@@ -185,16 +185,16 @@ class VideoRecommendTest : VideoPageTest() {
             settle(null)
             return server.requests().filter { it.contains("/v1/") }.map { it.substringAfter("view-content/") }
         }
-        val ids = "ids/?locale=en"
+        val idsPath = "ids/?locale=en"
         val repository = StatusRepository.getInstance()
         repository.updateViewedContentIds(listOf(3))
-        assertEquals(listOf(ids, ids, "?content_ids=1,2,4,5,9,10,11,12,13,14"), load(repository))
+        assertEquals(listOf(idsPath, idsPath, "?content_ids=1,2,4,5,9,10,11,12,13,14"), load(repository))
         repository.onDestroy()
         repository.resetStatusLiveData()
-        assertEquals(listOf(ids, "?content_ids=1,2,3,4,5,9,10,11,12,13"), load(repository))
+        assertEquals(listOf(idsPath, "?content_ids=1,2,3,4,5,9,10,11,12,13"), load(repository))
         repeat(6) { repository.removeAtIndex(0) }
-        assertEquals(listOf(ids, "?content_ids=14,15,16,17,18"), load(repository))
-        assertEquals(this.ids.drop(6), repository.getCurrentStatusList().map(StatusInfo::contentId))
+        assertEquals(listOf(idsPath, "?content_ids=14,15,16,17,18"), load(repository))
+        assertEquals(ids.drop(6), repository.getCurrentStatusList().map(StatusInfo::contentId))
     }
 
     @Test
