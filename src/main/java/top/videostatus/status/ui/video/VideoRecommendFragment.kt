@@ -133,7 +133,8 @@ class VideoRecommendFragment : BaseContentFragment(), BindingItemListener {
         binding.currentProgress.max = millisInFuture
         timer = object : CountDownTimer(millisInFuture.toLong(), 100) {
             override fun onFinish() {
-                // With millisInFuture at MAX_TIME the bar fills to its max. Every caller passes MAX_TIME.
+                // With millisInFuture at MAX_TIME the bar fills to its max. Every caller passes
+                // MAX_TIME.
                 binding.currentProgress.progress = StatusConstants.MAX_TIME
                 // The view message carries the id the timer started for. onContentViewed drops it
                 // if the page has changed since.
@@ -141,8 +142,8 @@ class VideoRecommendFragment : BaseContentFragment(), BindingItemListener {
             }
 
             override fun onTick(millisUntilFinished: Long) {
-                // Progress counts up from 0 against the fixed MAX_TIME (5900), ticking every 100 ms. For
-                // example, with 1000 ms left it shows 4900.
+                // Progress counts up from 0 against the fixed MAX_TIME (5900), ticking every 100 ms.
+                // For example, with 1000 ms left it shows 4900.
                 binding.currentProgress.progress = StatusConstants.MAX_TIME - millisUntilFinished.toInt()
             }
         }.apply { start() }
